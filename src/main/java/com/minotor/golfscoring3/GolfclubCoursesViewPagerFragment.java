@@ -39,7 +39,7 @@ public class GolfclubCoursesViewPagerFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The helper is opened here and closed in onDestroy, so it stays open while the view is
         // destroyed and recreated.
-        golfclubDbHelper = new GolfclubsDBAdapter(getLifecycleActivity());
+        golfclubDbHelper = new GolfclubsDBAdapter(getActivity());
         golfclubDbHelper.open();
     }
 
@@ -212,7 +212,7 @@ public class GolfclubCoursesViewPagerFragment extends Fragment {
 
     // save golfclubId on going
     private void setOnGoingGolfclub(long rowId){
-        SharedPreferences pref = getLifecycleActivity()
+        SharedPreferences pref = getActivity()
                 .getSharedPreferences("GOLFSCORING_INFO",  Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong(GOLFCLUBID, rowId);
@@ -223,7 +223,7 @@ public class GolfclubCoursesViewPagerFragment extends Fragment {
 
     // get on going golfclub
     private long getOnGoingGolfclubId(){
-        SharedPreferences pref = getLifecycleActivity()
+        SharedPreferences pref = getActivity()
                 .getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
         // Returns 0 when no club has been saved yet. The result is also stored in mGolfclubId.
         mGolfclubId = pref.getLong(GOLFCLUBID, 0);

@@ -79,7 +79,7 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
 		public void onDestroyActionMode(ActionMode mode) {
 			mActionMode = null;
 			golfclubsRecyclerViewAdapter.clearSelections();
-			((AppCompatActivity)getLifecycleActivity()).getSupportActionBar().show();
+			((AppCompatActivity)getActivity()).getSupportActionBar().show();
 		}
 
 		@Override
@@ -102,11 +102,11 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
 			switch (item.getItemId()){
 				case R.id.action_delete: {
                     if(golfclubsRecyclerViewAdapter.getSelectedItemCount() > 0) {
-                        new AlertDialog.Builder(getLifecycleActivity())
+                        new AlertDialog.Builder(getActivity())
                                 .setIcon(R.drawable.ic_warning_red_24dp)
-                                .setTitle(getLifecycleActivity().getString(R.string.alert))
-                                .setMessage(getLifecycleActivity().getString(R.string.delete_confirmation))
-                                .setPositiveButton(getLifecycleActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                                .setTitle(getActivity().getString(R.string.alert))
+                                .setMessage(getActivity().getString(R.string.delete_confirmation))
+                                .setPositiveButton(getActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         List<Integer> list = golfclubsRecyclerViewAdapter.getSelectedItems();
@@ -138,15 +138,15 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
                                             fabNew.show();
                                             fabDownload.show();
                                         }
-                                        ((MainActivity) getLifecycleActivity()).getSupportActionBar().show();
+                                        ((MainActivity) getActivity()).getSupportActionBar().show();
                                     }
                                 })
-                                .setNegativeButton(getLifecycleActivity().getString(R.string.cancel), null)
+                                .setNegativeButton(getActivity().getString(R.string.cancel), null)
                                 .show();
                     }else{
                         // Without a selection there is nothing to confirm, so only a short notice
                         // is shown.
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getString(R.string.no_golfclub_selected), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.no_golfclub_selected), Snackbar.LENGTH_SHORT).show();
                     }
 				}
                 break;
@@ -164,7 +164,7 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
 		super.onCreate(savedInstanceState);
         // This adapter is opened once per fragment instance. The clubs adapter is opened per view
         // in onCreateView. Both are closed in onDestroy.
-        golfcourseDBHelper = new GolfcourseDBAdapter(getLifecycleActivity());
+        golfcourseDBHelper = new GolfcourseDBAdapter(getActivity());
         golfcourseDBHelper.open();
 	}
 
@@ -176,8 +176,8 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
 		fabDownload = rootView.findViewById(R.id.fab_download);
         setRecyclerViewLayoutManager();
 		recyclerView.addOnItemTouchListener(this);
-        gestureDetector = new GestureDetectorCompat(getLifecycleActivity(), new GolfclubRecyclerViewOnGestureListener());
-		golfclubsDBHelper = new GolfclubsDBAdapter(getLifecycleActivity());
+        gestureDetector = new GestureDetectorCompat(getActivity(), new GolfclubRecyclerViewOnGestureListener());
+		golfclubsDBHelper = new GolfclubsDBAdapter(getActivity());
 		golfclubsDBHelper.open();
 		fillData();
 		setHasOptionsMenu(true);
@@ -199,8 +199,8 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
             @Override
             public void onClick(View view) {
                 // Opening the editor with no "_id" extra creates a new club.
-                Intent intent = new Intent(getLifecycleActivity(), GolfclubEditorActivity.class);
-                getLifecycleActivity().startActivity(intent);
+                Intent intent = new Intent(getActivity(), GolfclubEditorActivity.class);
+                getActivity().startActivity(intent);
             }
         });
         fabDownload.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
          * overwrites the mGolfclubId field as a side effect.
          */
         private void resetSelectedGolfcourseId(long golfclubId){
-            SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
             mGolfclubId = sharedPreferences.getLong(GOLFCLUBID,0);
             if(mGolfclubId == golfclubId){
                 sharedPreferences.edit().putLong(GOLFCLUBID,0).apply();
@@ -310,7 +310,7 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
 		// Recreating the layout manager keeps the scroll position and picks the column count for
 		// the current orientation.
 		setRecyclerViewLayoutManager();
-		golfclubsRecyclerViewAdapter = new GolfclubsRecyclerViewAdapter(getLifecycleActivity(), golfclubItemList);
+		golfclubsRecyclerViewAdapter = new GolfclubsRecyclerViewAdapter(getActivity(), golfclubItemList);
 		recyclerView.setAdapter(golfclubsRecyclerViewAdapter);
 	}
 
@@ -324,9 +324,9 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
             if (mActionMode != null) {
                 myToggleSelection(i);
             }else{
-                Intent intent = new Intent(getLifecycleActivity(), GolfclubEditorActivity.class);
+                Intent intent = new Intent(getActivity(), GolfclubEditorActivity.class);
                 intent.putExtra("_id", golfclubItemList.get(i).getRowId());
-                getLifecycleActivity().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         }
     }
@@ -359,7 +359,7 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
 
 	private void deleteGolfclubScorecard(long clubId){
 		List<Long> courseId = getCourseId(clubId);
-		ScorecardDBAdapter scorecardDBHelper = new ScorecardDBAdapter(getLifecycleActivity());
+		ScorecardDBAdapter scorecardDBHelper = new ScorecardDBAdapter(getActivity());
 		scorecardDBHelper.open();
 		try{
 			// Each course id found removes the scorecards recorded against it.
@@ -419,9 +419,9 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
         GridLayoutManager gridLayoutManager;
 
         if(getOrientation() == Configuration.ORIENTATION_LANDSCAPE){
-            gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 3);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         }else{
-            gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         }
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.scrollToPosition(scrollPosition);
@@ -464,8 +464,8 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
             if(mActionMode != null){
                 return;
             }
-            mActionMode = ((AppCompatActivity)getLifecycleActivity()).startSupportActionMode(mCallback);
-            ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar().hide();
+            mActionMode = ((AppCompatActivity)getActivity()).startSupportActionMode(mCallback);
+            ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
 
             int i = recyclerView.getChildAdapterPosition(view);
             myToggleSelection(i);
@@ -481,12 +481,12 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
 		golfclubsRecyclerViewAdapter.toggleSelection(idx);
 		// The title is the selected count followed by the localized word, for example "3 " plus
 		// the selected string.
-		String title = String.valueOf(golfclubsRecyclerViewAdapter.getSelectedItemCount()) + " " + getLifecycleActivity().getResources().getString(R.string.selected);
+		String title = String.valueOf(golfclubsRecyclerViewAdapter.getSelectedItemCount()) + " " + getActivity().getResources().getString(R.string.selected);
 		mActionMode.setTitle(title);
 	}
 
     private void downloadDialog(){
-        final Dialog downloadDialog = new Dialog(getLifecycleActivity());
+        final Dialog downloadDialog = new Dialog(getActivity());
         downloadDialog.setTitle(getResources().getString(R.string.downloadGolfclubData));
         downloadDialog.setContentView(R.layout.download_golfcourse);
 
@@ -498,8 +498,8 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
         golfclubsFileList.clear();
 
         // The file list comes from the app's assets, not the network.
-        am = getLifecycleActivity().getAssets();
-        golfclubDataXmlRW = new GolfclubDataXmlRW(getLifecycleActivity());
+        am = getActivity().getAssets();
+        golfclubDataXmlRW = new GolfclubDataXmlRW(getActivity());
 
         try {
             inputStream1 = am.open(golfclubsListXmlFile);
@@ -509,7 +509,7 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
 
         golfclubsFileList = getGolfclubsFileList(inputStream1);
 
-        ArrayAdapter<GolfclubXmlFile> golfclubXmlFileAdapter = new ArrayAdapter<>(getLifecycleActivity(),R.layout.myspinner,golfclubsFileList);
+        ArrayAdapter<GolfclubXmlFile> golfclubXmlFileAdapter = new ArrayAdapter<>(getActivity(),R.layout.myspinner,golfclubsFileList);
         golfclubXmlFileAdapter.setDropDownViewResource(R.layout.myspinner);
         golfclubsFileSpinner.setAdapter(golfclubXmlFileAdapter);
 
@@ -532,7 +532,7 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
                     golfclubList = getGolfclubList(inputStream2);
                 }
 
-                ArrayAdapter<Golfclub> golfclubAdapter = new ArrayAdapter<>(getLifecycleActivity(), R.layout.myspinner, golfclubList);
+                ArrayAdapter<Golfclub> golfclubAdapter = new ArrayAdapter<>(getActivity(), R.layout.myspinner, golfclubList);
                 golfclubAdapter.setDropDownViewResource(R.layout.myspinner);
                 golfclubSpinner.setAdapter(golfclubAdapter);
             }
@@ -572,7 +572,7 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
 
                 downloadDialog.dismiss();
 
-                FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 Fragment golfclubsRecyclerViewFragment = new GolfclubsRecyclerViewFragment();
 
                 if(getVisibleFragment() != null && getVisibleFragment().equals(golfclubsRecyclerViewFragment)){
@@ -585,10 +585,10 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
                             .replace(R.id.container, golfclubsRecyclerViewFragment)
                             .commit();
 
-                    if(((MainActivity)getLifecycleActivity()).getSupportActionBar() != null) {
-                        ((MainActivity) getLifecycleActivity()).getSupportActionBar().setTitle(getString(R.string.title_golfclub));
+                    if(((MainActivity)getActivity()).getSupportActionBar() != null) {
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.title_golfclub));
                     }
-                    ((MainActivity)getLifecycleActivity()).navigationView.getMenu().getItem(0).setChecked(true);
+                    ((MainActivity)getActivity()).navigationView.getMenu().getItem(0).setChecked(true);
                 }
             }
         });
@@ -600,7 +600,7 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
      * Returns the first fragment whose user-visible hint is true, or null if there is none.
      */
     private Fragment getVisibleFragment(){
-        FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         List<Fragment> fragments = fragmentManager.getFragments();
         for(Fragment fragment : fragments){
             if(fragment != null && fragment.getUserVisibleHint())
@@ -631,7 +631,7 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
      * keys resetSelectedGolfcourseId clears.
      */
     private void setOnGoingGolfclub(long golfclubId){
-        SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
         sharedPreferences.edit().putLong(GOLFCLUBID,golfclubId).apply();
 	}
 

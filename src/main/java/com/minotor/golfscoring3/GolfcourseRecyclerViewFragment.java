@@ -86,10 +86,10 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
         recyclerView = view.findViewById(R.id.recycler_view);
         setRecyclerViewLayoutManager();
         recyclerView.addOnItemTouchListener(this);
-        this.gestureDetector = new GestureDetectorCompat(getLifecycleActivity(),
+        this.gestureDetector = new GestureDetectorCompat(getActivity(),
                 new GolfclubRecyclerViewOnGestureListener());
 
-        golfcourseDBHelper = new GolfcourseDBAdapter(getLifecycleActivity());
+        golfcourseDBHelper = new GolfcourseDBAdapter(getActivity());
         golfcourseDBHelper.open();
         // Requires the DB to be opened on the line above and recyclerView to be set, since
         // fillData uses both.
@@ -112,12 +112,12 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
         fabNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent addNewRecord = new Intent(getLifecycleActivity(), GolfcourseEditorActivity.class);
+                Intent addNewRecord = new Intent(getActivity(), GolfcourseEditorActivity.class);
                 addNewRecord.putExtra("GOLFCLUBID", mGolfclubId);
                 // The "New" flag, together with the club id, tells the editor to create a course
                 // under this club.
                 addNewRecord.putExtra("NEWOREDITFLAG", "New");
-                getLifecycleActivity().startActivity(addNewRecord);
+                getActivity().startActivity(addNewRecord);
             }
         });
 
@@ -237,13 +237,13 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
                     }
                 }
             } else {    // Edit Golfcourse
-                Intent editRecord = new Intent(getLifecycleActivity(), GolfcourseEditorActivity.class);
+                Intent editRecord = new Intent(getActivity(), GolfcourseEditorActivity.class);
                 // The editor receives the row id of the item at the tapped position, along with
                 // the club id and the "Edit" flag.
                 editRecord.putExtra("_id", golfcourseItemList.get(iPosition).getRowId());
                 editRecord.putExtra("GOLFCLUBID", mGolfclubId);
                 editRecord.putExtra("NEWOREDITFLAG", "Edit");
-                getLifecycleActivity().startActivity(editRecord);
+                getActivity().startActivity(editRecord);
             }
         }
     }
@@ -262,7 +262,7 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
     }
 
     private void deleteGolfcourseScorecard(long rowId) {
-        ScorecardDBAdapter scorecardDBAdapter = new ScorecardDBAdapter(getLifecycleActivity());
+        ScorecardDBAdapter scorecardDBAdapter = new ScorecardDBAdapter(getActivity());
         scorecardDBAdapter.open();
         try {
             scorecardDBAdapter.deleteGolfclubScorecard(rowId);
@@ -290,8 +290,8 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
                 selectedCourseList.clear();
                 // The action mode must exist before myToggleSelection, which sets the title on
                 // mActionMode.
-                mActionMode = ((AppCompatActivity) getLifecycleActivity()).startSupportActionMode(mCallback);
-                ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().hide();
+                mActionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(mCallback);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
                 int i = recyclerView.getChildAdapterPosition(view);
                 myToggleSelection(i);
                 selectedCourseList.add(i);
@@ -328,7 +328,7 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
         }
 
         LinearLayoutManager linearLayoutManager =
-                new LinearLayoutManager(getLifecycleActivity());
+                new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.scrollToPosition(scrollPosition);
     }
@@ -345,11 +345,11 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
             switch (item.getItemId()) {
                 case R.id.action_delete:
                     if (golfcourseRecyclerViewAdapter.getSelectedItemCount() > 0){
-                        new AlertDialog.Builder(getLifecycleActivity())
+                        new AlertDialog.Builder(getActivity())
                                 .setIcon(R.drawable.ic_warning_red_24dp)
-                                .setTitle(getLifecycleActivity().getString(R.string.alert))
-                                .setMessage(getLifecycleActivity().getString(R.string.delete_confirmation))
-                                .setPositiveButton(getLifecycleActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                                .setTitle(getActivity().getString(R.string.alert))
+                                .setMessage(getActivity().getString(R.string.delete_confirmation))
+                                .setPositiveButton(getActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Row ids are read from the adapter before fillData
@@ -370,13 +370,13 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
                                         mActionMode.finish();
                                         golfcourseRecyclerViewAdapter.notifyDataSetChanged();
                                         fabNew.show();
-                                        ((MainActivity) getLifecycleActivity()).getSupportActionBar().show();
+                                        ((MainActivity) getActivity()).getSupportActionBar().show();
                                     }
                                 })
-                                .setNegativeButton(getLifecycleActivity().getString(R.string.cancel), null)
+                                .setNegativeButton(getActivity().getString(R.string.cancel), null)
                                 .show();
                     } else {
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content),
+                        Snackbar.make(getActivity().findViewById(android.R.id.content),
                                 getString(R.string.no_golfcourse_selected), Snackbar.LENGTH_LONG).show();
                     }
                     return true;
@@ -393,7 +393,7 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
                             // which fillData built from mGolfclubId.
                             long golfclubRowId = golfcourseRecyclerViewAdapter.getGolfcourseItem(selectedCourseList.get(0)).getGolfclub().getRowId();
                             // Save golfcourse info to use for scoring
-                            SharedPreferences sharedPref = getLifecycleActivity().getSharedPreferences(
+                            SharedPreferences sharedPref = getActivity().getSharedPreferences(
                                     "GOLFSCORING_INFO", Context.MODE_PRIVATE);
                             // These keys are read by other fragments. Each put is applied as a
                             // separate edit.
@@ -402,14 +402,14 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
                             sharedPref.edit().putLong(COURSEB9ID, backNineRowId).apply();
 
                             // alert that golfcourse is set for scoring
-                            alertDialogue(getLifecycleActivity().getResources().getString(R.string.golfcourse_set));
+                            alertDialogue(getActivity().getResources().getString(R.string.golfcourse_set));
                             mActionMode.finish();
-                            ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().show();
+                            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
                         } else {
-                            alertDialogue(getLifecycleActivity().getResources().getString(R.string.select_2_course));
+                            alertDialogue(getActivity().getResources().getString(R.string.select_2_course));
                         }
                     } else {
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content),
+                        Snackbar.make(getActivity().findViewById(android.R.id.content),
                                 getString(R.string.no_golfcourse_selected), Snackbar.LENGTH_LONG).show();
                     }
                     return true;
@@ -436,7 +436,7 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
             // Clearing the field lets the next long press start a new action mode.
             mActionMode = null;
             golfcourseRecyclerViewAdapter.clearSelections();        // UI, Data clean
-            ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().show();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         }
     };
 
@@ -444,7 +444,7 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
         golfcourseRecyclerViewAdapter.toggleSelection(idx);
         // For example, two selected items give "2 " followed by the R.string.selected text.
         String title = golfcourseRecyclerViewAdapter.getSelectedItemCount()
-                + " " + getLifecycleActivity().getResources().getString(R.string.selected);
+                + " " + getActivity().getResources().getString(R.string.selected);
         mActionMode.setTitle(title);
     }
 
@@ -452,7 +452,7 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
      * Returns null when the cursor has no row for ID. Otherwise it uses only the first row.
      */
     private GolfclubItem getGolfclub(long ID) {
-        GolfclubsDBAdapter golfclubsDBAdapter = new GolfclubsDBAdapter(getLifecycleActivity());
+        GolfclubsDBAdapter golfclubsDBAdapter = new GolfclubsDBAdapter(getActivity());
         GolfclubItem golfclubItem = null;
         golfclubsDBAdapter.open();
         Cursor cursor = null;
@@ -479,7 +479,7 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
 
     private void alertDialogue(String msg) {
         // The dialog cannot be cancelled by back or outside touch. Only OK dismisses it.
-        new AlertDialog.Builder(getLifecycleActivity())
+        new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setMessage(msg)
                 .setNeutralButton("OK", new DialogInterface.OnClickListener() {

@@ -52,7 +52,7 @@ public class GolferRecyclerViewDialogFragment extends DialogFragment {
         super.onCreate(bundle);
 
         // For database operations
-        golfersDBHelper = new GolfersDBAdapter(getLifecycleActivity());
+        golfersDBHelper = new GolfersDBAdapter(getActivity());
         // onCreate runs before onCreateView, so the adapter is already open when onCreateView
         // first calls fillData.
         golfersDBHelper.open();
@@ -122,7 +122,7 @@ public class GolferRecyclerViewDialogFragment extends DialogFragment {
                 // The fragment tagged "NEWGAME" must be present and must implement
                 // GolferSelectedListener. Otherwise the cast throws ClassCastException, or the
                 // call below throws NullPointerException.
-                GolferSelectedListener listener = (GolferSelectedListener) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("NEWGAME");
+                GolferSelectedListener listener = (GolferSelectedListener) getActivity().getSupportFragmentManager().findFragmentByTag("NEWGAME");
                 listener.onGolferSelected(item.getRowId());
                 GolferRecyclerViewDialogFragment.this.dismiss();
             }
@@ -152,16 +152,16 @@ public class GolferRecyclerViewDialogFragment extends DialogFragment {
         GridLayoutManager gridLayoutManager;
         // Portrait gets two columns; landscape and any other orientation get three.
         if (getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
-            gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         } else {
-            gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 3);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         }
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.scrollToPosition(scrollPosition);
     }
 
     private int getOrientation() {
-        return getLifecycleActivity().getResources().getConfiguration().orientation;
+        return getActivity().getResources().getConfiguration().orientation;
     }
 
     public interface GolferSelectedListener {

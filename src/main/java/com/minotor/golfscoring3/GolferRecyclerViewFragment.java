@@ -64,9 +64,9 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
 
         recyclerView.addOnItemTouchListener(this);
 
-        gestureDetector = new GestureDetectorCompat(getLifecycleActivity(), new GolferRecyclerViewOnGestureListener());
+        gestureDetector = new GestureDetectorCompat(getActivity(), new GolferRecyclerViewOnGestureListener());
 
-        golferDBHelper = new GolfersDBAdapter(getLifecycleActivity());
+        golferDBHelper = new GolfersDBAdapter(getActivity());
         golferDBHelper.open();
 
         fillData();
@@ -92,9 +92,9 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
             @Override
             public void onClick(View view) {
                 // Started without an "_id" extra, unlike the editor opened by tapping a card.
-                Intent intent = new Intent(getLifecycleActivity(), GolferEditorActivity.class);
+                Intent intent = new Intent(getActivity(), GolferEditorActivity.class);
 
-                getLifecycleActivity().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
 
@@ -107,7 +107,7 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
      * was never set.
      */
     private void resetSelectedGolferId(long rowId) {
-        SharedPreferences customSharedPreference = getLifecycleActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
+        SharedPreferences customSharedPreference = getActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
         long golfer1 = customSharedPreference.getLong("GOLFER1",0); // 0 if there is no value set
         long golfer2 = customSharedPreference.getLong("GOLFER2",0); // 0 if there is no value set
         long golfer3 = customSharedPreference.getLong("GOLFER3", 0); // 0 if there is no value set
@@ -130,7 +130,7 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
         super.onCreate(bundle);
 
         // For database operations
-        scorecardDBHelper = new ScorecardDBAdapter(getLifecycleActivity());
+        scorecardDBHelper = new ScorecardDBAdapter(getActivity());
         // The scorecard adapter is open from onCreate to onDestroy. The golfer adapter is opened
         // in onCreateView and also closed in onDestroy.
         scorecardDBHelper.open();
@@ -194,7 +194,7 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
 
         setRecyclerViewLayoutManager(); //// GridLayoutManager
 
-        golferRecyclerViewAdapter = new GolferRecyclerViewAdapter(getLifecycleActivity(), golferItemList);
+        golferRecyclerViewAdapter = new GolferRecyclerViewAdapter(getActivity(), golferItemList);
         recyclerView.setAdapter(golferRecyclerViewAdapter);
     }
 
@@ -220,11 +220,11 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
                     selectedGolferList.add(columnId);
                 }
             } else {
-                Intent intent = new Intent(getLifecycleActivity(), GolferEditorActivity.class);
+                Intent intent = new Intent(getActivity(), GolferEditorActivity.class);
 
                 // Outside action mode, a tap opens the editor with the golfer's row id.
                 intent.putExtra("_id", golferItemList.get(columnId).getRowId());
-                getLifecycleActivity().startActivity(intent);
+                getActivity().startActivity(intent);
 
             }
         }
@@ -267,8 +267,8 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
             selectedGolferList.clear();
             // The list was emptied just above, so it starts from the same empty selection the
             // adapter has after the previous mode ended.
-            mActionMode = ((AppCompatActivity) getLifecycleActivity()).startSupportActionMode(mCallback);
-            ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar().hide();
+            mActionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(mCallback);
+            ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
 
             // first item has been selected
             int columnId = recyclerView.getChildAdapterPosition(view);
@@ -335,11 +335,11 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
             switch (item.getItemId()) {
                 case R.id.action_delete:
                     if (golferRecyclerViewAdapter.getSelectedItemCount() > 0) {
-                        new AlertDialog.Builder(getLifecycleActivity())
+                        new AlertDialog.Builder(getActivity())
                                 .setIcon(R.drawable.ic_warning_red_24dp)
-                                .setTitle(getLifecycleActivity().getString(R.string.alert))
-                                .setMessage(getLifecycleActivity().getString(R.string.delete_confirmation))
-                                .setPositiveButton(getLifecycleActivity().getString(R.string.yes),
+                                .setTitle(getActivity().getString(R.string.alert))
+                                .setMessage(getActivity().getString(R.string.delete_confirmation))
+                                .setPositiveButton(getActivity().getString(R.string.yes),
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // Positions are resolved through the adapter before
@@ -370,13 +370,13 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
                                                 if (fabNew.getVisibility() == View.INVISIBLE || fabNew.getVisibility() == View.GONE) {
                                                     fabNew.show();
                                                 }
-                                                ((MainActivity)getLifecycleActivity()).getSupportActionBar().show();
+                                                ((MainActivity)getActivity()).getSupportActionBar().show();
                                             }
 
-                                        }).setNegativeButton(getLifecycleActivity().getString(R.string.cancel), null).show();
+                                        }).setNegativeButton(getActivity().getString(R.string.cancel), null).show();
                     } else {
                         // Display snackbar
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content),
+                        Snackbar.make(getActivity().findViewById(android.R.id.content),
                                 getString(R.string.no_golfers_selected), Snackbar.LENGTH_LONG)
                                 .show();
                     }
@@ -387,7 +387,7 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
                         List<Integer> selectedCreateGamesList = golferRecyclerViewAdapter.getSelectedItems();
 
                         // Save golfer number and id to preference list.
-                        SharedPreferences customSharedPreference = getLifecycleActivity().getSharedPreferences(
+                        SharedPreferences customSharedPreference = getActivity().getSharedPreferences(
                                 "GOLFSCORING_INFO", Context.MODE_PRIVATE);
                         // First initialise all golfers to 0 in the shared preferences
                         for (int i = 0;i < getGolferCount();i++) {
@@ -409,15 +409,15 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
                            iGolfer++;
                         }
 
-                        String msg = getLifecycleActivity().getResources().getString(R.string.golfers_selected) + " " + String.valueOf(selectedCreateGamesList.size());
+                        String msg = getActivity().getResources().getString(R.string.golfers_selected) + " " + String.valueOf(selectedCreateGamesList.size());
 
                         alertDialogue(msg);
 
                         mActionMode.finish();
-                        ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar().show();
+                        ((AppCompatActivity)getActivity()).getSupportActionBar().show();
                     } else {
                     // Display snackbar
-                    Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content),
+                    Snackbar.make(getActivity().findViewById(android.R.id.content),
                             getString(R.string.no_golfers_selected), Snackbar.LENGTH_LONG)
                             .show();
                     }
@@ -433,7 +433,7 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
             // and the action bar restored on either path.
             mActionMode = null;
             golferRecyclerViewAdapter.clearSelections();
-            ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar().show();
+            ((AppCompatActivity)getActivity()).getSupportActionBar().show();
         }
     };
 
@@ -457,9 +457,9 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
         GridLayoutManager gridLayoutManager;
         // Landscape gets three columns; portrait and undefined orientations get two.
         if (getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-            gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 3);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         } else {
-            gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         }
 
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -491,12 +491,12 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
 
     private void myToggleSelection(int idx) {
         golferRecyclerViewAdapter.toggleSelection(idx);
-        String title= String.valueOf(golferRecyclerViewAdapter.getSelectedItemCount()) + " " + getLifecycleActivity().getResources().getString(R.string.selected);
+        String title= String.valueOf(golferRecyclerViewAdapter.getSelectedItemCount()) + " " + getActivity().getResources().getString(R.string.selected);
         mActionMode.setTitle(title);
     }
 
     private void alertDialogue(String message) {
-        new AlertDialog.Builder(getLifecycleActivity())
+        new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setMessage(message)
                 .setNeutralButton("OK", new DialogInterface.OnClickListener() {

@@ -86,10 +86,10 @@ public class GolferScorecardRecyclerViewFragment extends Fragment implements Rec
         recyclerView.addOnItemTouchListener(this);
 
         // Gesture detector fed from onInterceptTouchEvent
-        gestureDetector = new GestureDetectorCompat(getLifecycleActivity(), new GolferRecyclerViewOnGestureListener());
+        gestureDetector = new GestureDetectorCompat(getActivity(), new GolferRecyclerViewOnGestureListener());
 
         // open database.
-        scorecardDBHelper = new ScorecardDBAdapter(getLifecycleActivity());
+        scorecardDBHelper = new ScorecardDBAdapter(getActivity());
         // The database must be open before fillData runs. It stays open until onDestroy, across
         // view recreation.
         scorecardDBHelper.open();
@@ -115,7 +115,7 @@ public class GolferScorecardRecyclerViewFragment extends Fragment implements Rec
 
         // The cast happens when the view is created, so a host that does not implement the
         // interface fails here, before any share click.
-        mShareButtonClickedListener = (ShareButtonClickedListener) getLifecycleActivity();
+        mShareButtonClickedListener = (ShareButtonClickedListener) getActivity();
 
         shareFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,10 +131,10 @@ public class GolferScorecardRecyclerViewFragment extends Fragment implements Rec
                             throw new ClassCastException(e.toString() + " must implement ShareButtonClickedListener");
                         }
                     } else {
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getString(R.string.no_golfer_selected), Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.no_golfer_selected), Snackbar.LENGTH_LONG).show();
                     }
                 } else {
-                    Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getString(R.string.no_scorecards), Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.no_scorecards), Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -246,7 +246,7 @@ public class GolferScorecardRecyclerViewFragment extends Fragment implements Rec
 
         // Runs even when the query failed or returned nothing, so the view then shows an empty
         // list.
-        scorecardRecyclerViewAdapter = new ScorecardRecyclerViewAdapter(getLifecycleActivity(), scorecardItemList);
+        scorecardRecyclerViewAdapter = new ScorecardRecyclerViewAdapter(getActivity(), scorecardItemList);
         recyclerView.setAdapter(scorecardRecyclerViewAdapter);
     }
 
@@ -262,7 +262,7 @@ public class GolferScorecardRecyclerViewFragment extends Fragment implements Rec
             scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.scrollToPosition(scrollPosition);
@@ -316,11 +316,11 @@ public class GolferScorecardRecyclerViewFragment extends Fragment implements Rec
 
             // Start the contextual action bar using the Activity's
             // startSupportActionMode.
-            mActionMode = ((AppCompatActivity)getLifecycleActivity())
+            mActionMode = ((AppCompatActivity)getActivity())
                     .startSupportActionMode(mCallback);
 
             // Hide ActionBar
-            ActionBar mActionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+            ActionBar mActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             // The action bar is hidden while the contextual bar shows. It comes back in
             // onDestroyActionMode and after a delete.
             mActionBar.hide();
@@ -345,7 +345,7 @@ public class GolferScorecardRecyclerViewFragment extends Fragment implements Rec
      */
     private void myToggleSelection(int idx) {
         scorecardRecyclerViewAdapter.toggleSelection(idx);
-        String title = scorecardRecyclerViewAdapter.getSelectedItemCount() + " " + getLifecycleActivity().getResources().getString(R.string.selected);
+        String title = scorecardRecyclerViewAdapter.getSelectedItemCount() + " " + getActivity().getResources().getString(R.string.selected);
         mActionMode.setTitle(title);
     }
 
@@ -425,11 +425,11 @@ public class GolferScorecardRecyclerViewFragment extends Fragment implements Rec
                     // The confirmation dialog only appears when at least one scorecard is
                     // selected.
                     if(scorecardRecyclerViewAdapter.getSelectedItemCount() > 0) {
-                        AlertDialog alertDialog = new AlertDialog.Builder(getLifecycleActivity())
+                        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                                 .setIcon(R.drawable.ic_warning_red_24dp)
-                                .setTitle(getLifecycleActivity().getString(R.string.alert))
-                                .setMessage(getLifecycleActivity().getString(R.string.delete_confirmation))
-                                .setPositiveButton(getLifecycleActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                                .setTitle(getActivity().getString(R.string.alert))
+                                .setMessage(getActivity().getString(R.string.delete_confirmation))
+                                .setPositiveButton(getActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         // Positions are turned into scorecard ids before fillData
@@ -453,17 +453,17 @@ public class GolferScorecardRecyclerViewFragment extends Fragment implements Rec
                                         shareFab.show();
 
                                         // Show ActionBar
-                                        ActionBar mActionBar = ((MainActivity) getLifecycleActivity()).getSupportActionBar();
+                                        ActionBar mActionBar = ((MainActivity) getActivity()).getSupportActionBar();
                                         // This cast requires the host to be MainActivity, while
                                         // the other action bar calls only need AppCompatActivity.
                                         mActionBar.show();
                                     }
                                 })
-                                .setNegativeButton(getLifecycleActivity().getString(R.string.cancel), null)
+                                .setNegativeButton(getActivity().getString(R.string.cancel), null)
                                 .show();
                     } else {
                         // display error message
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getString(R.string.no_scorecard_selected), Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.no_scorecard_selected), Snackbar.LENGTH_LONG).show();
                     }
 
                     // The delete item counts as handled even when nothing was selected and only
@@ -485,7 +485,7 @@ public class GolferScorecardRecyclerViewFragment extends Fragment implements Rec
             scorecardRecyclerViewAdapter.clearSelections();
 
             // Show ActionBar
-            ActionBar mActionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+            ActionBar mActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             mActionBar.show();
         }
     };

@@ -56,7 +56,7 @@ public class GolferScorecardViewPagerFragment extends Fragment {
 
         // Opened in onCreate and closed in onDestroy. getGolferList needs it open when
         // onCreateView runs.
-        golfersDbHelper = new GolfersDBAdapter(getLifecycleActivity());
+        golfersDbHelper = new GolfersDBAdapter(getActivity());
         golfersDbHelper.open();
     }
 
@@ -119,7 +119,7 @@ public class GolferScorecardViewPagerFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if(isVisibleToUser){
-            Activity activity = getLifecycleActivity();
+            Activity activity = getActivity();
 
             if(activity != null) {
                 // Showing this page releases any fixed screen orientation requested earlier.
@@ -224,7 +224,7 @@ public class GolferScorecardViewPagerFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
 
         // The attaching context is used as the listener when it is an Activity. A host without the
         // interface fails at attach time.

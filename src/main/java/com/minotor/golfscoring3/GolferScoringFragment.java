@@ -124,13 +124,13 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
         }
         getPreferences();
 
-        scorecardDBHelper = new ScorecardDBAdapter(getLifecycleActivity());
+        scorecardDBHelper = new ScorecardDBAdapter(getActivity());
         scorecardDBHelper.open();
-        golfclubDBHelper = new GolfclubsDBAdapter(getLifecycleActivity());
+        golfclubDBHelper = new GolfclubsDBAdapter(getActivity());
         golfclubDBHelper.open();
-        golfcourseDBHelper = new GolfcourseDBAdapter(getLifecycleActivity());
+        golfcourseDBHelper = new GolfcourseDBAdapter(getActivity());
         golfcourseDBHelper.open();
-        golferDBHelper = new GolfersDBAdapter(getLifecycleActivity());
+        golferDBHelper = new GolfersDBAdapter(getActivity());
         golferDBHelper.open();
 
         imageViewPicture = myView.findViewById(R.id.image);
@@ -187,7 +187,7 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
 
         // The course ids are stored by another screen in GOLFSCORING_INFO; 0 means none has been
         // chosen.
-        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
         mCourseF9Id = prefs.getLong(COURSEF9ID, 0L);
         mCourseB9Id = prefs.getLong(COURSEB9ID, 0L);
 
@@ -202,12 +202,12 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
         }
         // The keyboard starts hidden; scores are meant to be changed with the plus and minus
         // buttons.
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // event listener for the +/- button
         plusButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 try {
-                    View viewEditableBase = (View) getLifecycleActivity().getCurrentFocus();
+                    View viewEditableBase = (View) getActivity().getCurrentFocus();
                     // The focused view is matched by identity against the 18 score boxes. If focus
                     // is elsewhere, no box changes, but the total is still recomputed and autosave
                     // still runs.
@@ -239,7 +239,7 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
         minusButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 try {
-                    View viewEditableBase = (View) getLifecycleActivity().getCurrentFocus();
+                    View viewEditableBase = (View) getActivity().getCurrentFocus();
                     for (int i = 0; i < 18; i++) {
                         if (viewEditableBase == editTextGroup.get(i)) {
                             if (editTextGroup.get(i).getText().length() != 0){
@@ -322,7 +322,7 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
     @Override public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            Activity activity = getLifecycleActivity();
+            Activity activity = getActivity();
             if (activity != null) {
                 // Orientation is released whenever this page becomes visible to the user.
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -373,9 +373,9 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
                 // Below API 23, the vector icon is loaded through VectorDrawableCompat; from API
                 // 23 on, the framework loads it with the activity theme.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    imageViewPicture.setImageDrawable(VectorDrawableCompat.create(getLifecycleActivity().getResources(), R.drawable.ic_person_gray_24dp, getLifecycleActivity().getTheme()));
+                    imageViewPicture.setImageDrawable(VectorDrawableCompat.create(getActivity().getResources(), R.drawable.ic_person_gray_24dp, getActivity().getTheme()));
                 } else {
-                    imageViewPicture.setImageDrawable(getLifecycleActivity().getResources().getDrawable(R.drawable.ic_person_gray_24dp, getLifecycleActivity().getTheme()));
+                    imageViewPicture.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_person_gray_24dp, getActivity().getTheme()));
                 }
             }
         } catch (SQLException e) {
@@ -494,13 +494,13 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
             mRowId = scorecardDBHelper.insertScorecard(mGolferId, hdcp, currDate, mCourseF9Id, mCourseB9Id, hs1, hs2, hs3, hs4, hs5, hs6, hs7, hs8, hs9,
                     hs10, hs11, hs12, hs13, hs14, hs15, hs16, hs17, hs18);
             Snackbar
-                    .make(getLifecycleActivity().findViewById(android.R.id.content), getString(R.string.score_saved), Snackbar.LENGTH_LONG)
+                    .make(getActivity().findViewById(android.R.id.content), getString(R.string.score_saved), Snackbar.LENGTH_LONG)
                     .show();
         } else {
             scorecardDBHelper.updateScorecard(mRowId, mGolferId, hdcp, currDate, mCourseF9Id, mCourseB9Id, hs1, hs2, hs3, hs4, hs5, hs6, hs7, hs8,
                     hs9, hs10, hs11, hs12, hs13, hs14, hs15, hs16, hs17, hs18 );
             Snackbar
-                    .make(getLifecycleActivity().findViewById(android.R.id.content), getString(R.string.score_updated), Snackbar.LENGTH_LONG)
+                    .make(getActivity().findViewById(android.R.id.content), getString(R.string.score_updated), Snackbar.LENGTH_LONG)
                     .show();
         }
     }
@@ -532,7 +532,7 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
         Cursor cGolfer=null;
         Integer golferHdcp=null;
         // Uses its own adapter, opened and closed within this call, independent of golferDBHelper.
-        GolfersDBAdapter golferHelper = new GolfersDBAdapter(getLifecycleActivity());
+        GolfersDBAdapter golferHelper = new GolfersDBAdapter(getActivity());
         golferHelper.open();
         try {
             cGolfer=golferHelper.getGolfer(mGolferId);
@@ -564,7 +564,7 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
     private List<Integer> getParValueList(long courseId) {
 
         // A local adapter that shadows the field of the same name; it is closed before returning.
-        GolfcourseDBAdapter golfcourseDBHelper = new GolfcourseDBAdapter(getLifecycleActivity());
+        GolfcourseDBAdapter golfcourseDBHelper = new GolfcourseDBAdapter(getActivity());
         Cursor cursor=null;
 
         golfcourseDBHelper.open();
@@ -620,7 +620,7 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
     }
 
     private void getPreferences() {
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Both settings default to true: autosave on and save button hidden.
         autoSaveScore = settings.getBoolean("AUTOSAVESCORE", true);
         hideFab = settings.getBoolean("HIDEFAB", true);
@@ -652,7 +652,7 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getRootView().getWindowToken(), 0);
                 }

@@ -211,7 +211,7 @@ public class HoleNewSkinsFragment extends Fragment {
         getPreferences();
         // This must be set here, because onCreateView reads course ids, golfer ids and the bet
         // from it.
-        mPrefs = getLifecycleActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
+        mPrefs = getActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -498,7 +498,7 @@ public class HoleNewSkinsFragment extends Fragment {
                     createSkinsReportWrapper();
                 } catch (ActivityNotFoundException anfe) {
                     Log.e("HoleSkinsFragment", getResources().getString(R.string.no_pdf_reader));
-                    Snackbar snackbar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getString(R.string.no_pdf_reader), Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.no_pdf_reader), Snackbar.LENGTH_LONG);
                     snackbar.show();
                 }
             }
@@ -527,19 +527,19 @@ public class HoleNewSkinsFragment extends Fragment {
      * report is written only on a call made while the permission is held.
      */
     private void createSkinsReportWrapper() {
-        if (ContextCompat.checkSelfPermission(getLifecycleActivity(),
+        if (ContextCompat.checkSelfPermission(getActivity(),
                 WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // The rationale flag is false both on the first request and after "don't ask again",
             // so that case gets the explanation dialog. When it is true the request is made
             // directly.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     WRITE_EXTERNAL_STORAGE)) {
                 showMessageOKCancel("You need to allow write external storage",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ActivityCompat.requestPermissions(getLifecycleActivity(),
+                                ActivityCompat.requestPermissions(getActivity(),
                                         new String[]{WRITE_EXTERNAL_STORAGE},
                                         REQUEST_CODE_ASK_PERMISSIONS);
                             }
@@ -548,7 +548,7 @@ public class HoleNewSkinsFragment extends Fragment {
                 return;
             }
             // REQUEST_CODE_ASK_PERMISSIONS identifies this request in the permission result.
-            ActivityCompat.requestPermissions(getLifecycleActivity(),
+            ActivityCompat.requestPermissions(getActivity(),
                     new String[]{WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_ASK_PERMISSIONS);
             return;
@@ -557,7 +557,7 @@ public class HoleNewSkinsFragment extends Fragment {
     }
 
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
-        new AlertDialog.Builder(getLifecycleActivity())
+        new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setPositiveButton("OK", okListener)
                 .setNegativeButton("Cancel", null)
@@ -570,7 +570,7 @@ public class HoleNewSkinsFragment extends Fragment {
         // nothing more is done.
         skinsPdfFile = getPdfFile();
         if (skinsPdfFile != null) {
-            new WritePdfAsyncTask(getLifecycleActivity()).execute(skinsPdfFile.getAbsolutePath());
+            new WritePdfAsyncTask(getActivity()).execute(skinsPdfFile.getAbsolutePath());
         }
     }
 
@@ -624,7 +624,7 @@ public class HoleNewSkinsFragment extends Fragment {
             // The authority must match the FileProvider declared in the manifest, and the file
             // must lie under a path that provider exposes, or getUriForFile throws.
             Uri pathUri =
-                    FileProvider.getUriForFile(getLifecycleActivity(),
+                    FileProvider.getUriForFile(getActivity(),
                             "com.minotor.golfscoring3.provider",
                             skinsPdf);
             openFileIntent.setDataAndType(pathUri, "application/pdf");
@@ -641,7 +641,7 @@ public class HoleNewSkinsFragment extends Fragment {
             Intent shareFileIntent = new Intent(Intent.ACTION_SEND);
             shareFileIntent.setType("application/pdf");
             Uri pathUri =
-                    FileProvider.getUriForFile(getLifecycleActivity(),
+                    FileProvider.getUriForFile(getActivity(),
                             "com.minotor.golfscoring3.provider",
                             skinsPdf);
             shareFileIntent.putExtra(Intent.EXTRA_STREAM, pathUri);
@@ -657,7 +657,7 @@ public class HoleNewSkinsFragment extends Fragment {
      * The picker runs from 1 to 100 and starts on the current bet.
      */
     private void betInputDialog(View v) {
-        View vNumber = View.inflate(getLifecycleActivity(), R.layout.number_picker_dialog, null);
+        View vNumber = View.inflate(getActivity(), R.layout.number_picker_dialog, null);
         mNumberPicker = vNumber.findViewById(R.id.numberPicker1);
         mNumberPicker.setMaxValue(100);
         mNumberPicker.setMinValue(1);
@@ -696,7 +696,7 @@ public class HoleNewSkinsFragment extends Fragment {
 
     private void saveBetValue2Prefs(Integer value) {
         // This is the same GOLFSCORING_INFO store that onCreate opened.
-        mPrefs = getLifecycleActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
+        mPrefs = getActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
         mPrefs.edit()
                 .putInt("BETVALUE", value)
                 .apply();
@@ -707,7 +707,7 @@ public class HoleNewSkinsFragment extends Fragment {
      */
     private String getGolfclubName(long golfclubId) {
         String golfclubName = null;
-        GolfclubsDBAdapter golfclubsDBAdapter = new GolfclubsDBAdapter(getLifecycleActivity());
+        GolfclubsDBAdapter golfclubsDBAdapter = new GolfclubsDBAdapter(getActivity());
         golfclubsDBAdapter.open();
 
         Cursor golfcursor = null;
@@ -732,7 +732,7 @@ public class HoleNewSkinsFragment extends Fragment {
     private String getGolfcourseName(long golfcourseId) {
         String golfcourseName = null;
         GolfcourseDBAdapter courseDBAdapter;
-        courseDBAdapter = new GolfcourseDBAdapter(getLifecycleActivity());
+        courseDBAdapter = new GolfcourseDBAdapter(getActivity());
         courseDBAdapter.open();
 
         Cursor courseCursor = null;
@@ -760,7 +760,7 @@ public class HoleNewSkinsFragment extends Fragment {
     private long getGolfclubId(long golfcourseId) {
         long golfclubId = 0;
         GolfcourseDBAdapter courseDBAdapter;
-        courseDBAdapter = new GolfcourseDBAdapter(getLifecycleActivity());
+        courseDBAdapter = new GolfcourseDBAdapter(getActivity());
         courseDBAdapter.open();
 
         Cursor courseCursor = null;
@@ -790,7 +790,7 @@ public class HoleNewSkinsFragment extends Fragment {
         Integer hdcp1, hdcp2, hdcp3, hdcp4, hdcp5, hdcp6, hdcp7, hdcp8, hdcp9;
 
         GolfcourseDBAdapter courseDBAdapter;
-        courseDBAdapter = new GolfcourseDBAdapter(getLifecycleActivity());
+        courseDBAdapter = new GolfcourseDBAdapter(getActivity());
         courseDBAdapter.open();
 
         Cursor courseCursor = null;
@@ -906,7 +906,7 @@ public class HoleNewSkinsFragment extends Fragment {
         Integer parValue1, parValue2, parValue3, parValue4, parValue5, parValue6, parValue7, parValue8, parValue9;
 
         GolfcourseDBAdapter courseDBAdapter;
-        courseDBAdapter = new GolfcourseDBAdapter(getLifecycleActivity());
+        courseDBAdapter = new GolfcourseDBAdapter(getActivity());
         courseDBAdapter.open();
 
         Cursor courseCursor = null;
@@ -956,7 +956,7 @@ public class HoleNewSkinsFragment extends Fragment {
         List<GolferItem> golferlist = new ArrayList<>();
         golferlist.clear();
 
-        GolfersDBAdapter dbHelper = new GolfersDBAdapter(getLifecycleActivity());
+        GolfersDBAdapter dbHelper = new GolfersDBAdapter(getActivity());
 
         long golfer1Id = mPrefs.getLong("GOLFER1", 0);
         long golfer2Id = mPrefs.getLong("GOLFER2", 0);
@@ -999,7 +999,7 @@ public class HoleNewSkinsFragment extends Fragment {
         long golferId;
         GolferItem golferItem = null;
 
-        GolfersDBAdapter dbHelper = new GolfersDBAdapter(getLifecycleActivity());
+        GolfersDBAdapter dbHelper = new GolfersDBAdapter(getActivity());
         dbHelper.open();
 
         Cursor golfercursor = null;
@@ -1072,7 +1072,7 @@ public class HoleNewSkinsFragment extends Fragment {
         Integer score1, score2, score3, score4, score5, score6, score7, score8, score9,
                 score10, score11, score12, score13, score14, score15, score16, score17, score18;
 
-        ScorecardDBAdapter dbHelper = new ScorecardDBAdapter(getLifecycleActivity());
+        ScorecardDBAdapter dbHelper = new ScorecardDBAdapter(getActivity());
         dbHelper.open();
 
         Cursor scoreCursor = null;
@@ -1893,7 +1893,7 @@ public class HoleNewSkinsFragment extends Fragment {
      */
     private void getPreferences() {
 
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         everyPairSkinsGame = sharedPrefs.getBoolean("SKINSGAMETYPE", false);
         doubleBirdie = sharedPrefs.getBoolean("DOUBLEBIRD", true);
@@ -2502,7 +2502,7 @@ public class HoleNewSkinsFragment extends Fragment {
         if (getThisAppPdfDir() != null) {
             return new File(getThisAppPdfDir(), fileName);
         } else {
-            Snackbar snackbar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getString(R.string.no_sdcard_mounted), Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.no_sdcard_mounted), Snackbar.LENGTH_LONG);
             snackbar.show();
             return null;
         }
@@ -2516,7 +2516,7 @@ public class HoleNewSkinsFragment extends Fragment {
     private File getThisAppPdfDir() {
         File EXTERNAL_PDF_FILES_DIR;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            EXTERNAL_PDF_FILES_DIR = new File(getLifecycleActivity().getExternalFilesDir(null), "com.minotor.golfscoring/pdf");
+            EXTERNAL_PDF_FILES_DIR = new File(getActivity().getExternalFilesDir(null), "com.minotor.golfscoring/pdf");
             if (!EXTERNAL_PDF_FILES_DIR.exists()) {
                 EXTERNAL_PDF_FILES_DIR.mkdirs();
             }

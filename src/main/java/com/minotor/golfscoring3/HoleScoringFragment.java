@@ -98,13 +98,13 @@ public class HoleScoringFragment extends Fragment implements View.OnTouchListene
             mHoleId = getArguments().getInt(HOLEID);
         }
         getPreferences();
-        scorecardDBHelper = new ScorecardDBAdapter(getLifecycleActivity());
+        scorecardDBHelper = new ScorecardDBAdapter(getActivity());
         scorecardDBHelper.open();
-        golfclubDBHelper = new GolfclubsDBAdapter(getLifecycleActivity());
+        golfclubDBHelper = new GolfclubsDBAdapter(getActivity());
         golfclubDBHelper.open();
-        golfcourseDBHelper = new GolfcourseDBAdapter(getLifecycleActivity());
+        golfcourseDBHelper = new GolfcourseDBAdapter(getActivity());
         golfcourseDBHelper.open();
-        golferDBHelper = new GolfersDBAdapter(getLifecycleActivity());
+        golferDBHelper = new GolfersDBAdapter(getActivity());
         golferDBHelper.open();
         // The golfer list must be loaded before onCreateView, which hides slots by its size and
         // names golfers by position.
@@ -193,7 +193,7 @@ public class HoleScoringFragment extends Fragment implements View.OnTouchListene
             scoreEditText.setOnTouchListener(this); // implements on TouchListener
         }
 
-        SharedPreferences crntScoringP = getLifecycleActivity().getSharedPreferences("GOLFSCORING_INFO", 0);
+        SharedPreferences crntScoringP = getActivity().getSharedPreferences("GOLFSCORING_INFO", 0);
         // Course ids default to 0 when none is stored. They must be read before populateFields,
         // which uses them for every scorecard and par query.
         mCourseF9Id = crntScoringP.getLong(COURSEF9ID, 0);
@@ -212,7 +212,7 @@ public class HoleScoringFragment extends Fragment implements View.OnTouchListene
                     // Plus acts only on the score field that currently has focus. An empty field
                     // starts at 4 instead of being incremented. Non-numeric text throws from
                     // Integer.valueOf, and the catch below absorbs it.
-                    View currentFocus = getLifecycleActivity().getCurrentFocus();
+                    View currentFocus = getActivity().getCurrentFocus();
                     for (int i = 0; i < 4; i++) {
                         if (currentFocus == scoreEditTextGroup.get(i)) {
                             if (scoreEditTextGroup.get(i).getText().length() != 0) {
@@ -238,7 +238,7 @@ public class HoleScoringFragment extends Fragment implements View.OnTouchListene
                 try {
                     // Same as plus, but decrements. No lower bound is applied, and an empty field
                     // again starts at 4.
-                    View currentFocus = getLifecycleActivity().getCurrentFocus();
+                    View currentFocus = getActivity().getCurrentFocus();
                     for (int i = 0; i < 4; i++) {
                         if (currentFocus == scoreEditTextGroup.get(i)) {
                             if (scoreEditTextGroup.get(i).getText().length() != 0) {
@@ -318,7 +318,7 @@ public class HoleScoringFragment extends Fragment implements View.OnTouchListene
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            Activity parentActivity = getLifecycleActivity();
+            Activity parentActivity = getActivity();
             if (parentActivity != null) {
                 // Releases any orientation lock when this page becomes visible.
                 parentActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -598,7 +598,7 @@ public class HoleScoringFragment extends Fragment implements View.OnTouchListene
     }
 
     private void getPreferences() {
-        SharedPreferences sharePreferences = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        SharedPreferences sharePreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Both settings default to true when never set: scores save on every plus or minus, and
         // the save button is hidden.
         autoSaveScore = sharePreferences.getBoolean("AUTOSAVESCORE", true);
@@ -629,7 +629,7 @@ public class HoleScoringFragment extends Fragment implements View.OnTouchListene
                 @Override
                 public void run() {
                     //hide soft keyboard
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getRootView().getWindowToken(),0);
                 }
             }, 100);
@@ -649,7 +649,7 @@ public class HoleScoringFragment extends Fragment implements View.OnTouchListene
 
         Cursor golferCursor = null;
         long golferId;
-        SharedPreferences crntScoringP = getLifecycleActivity().getSharedPreferences("GOLFSCORING_INFO", 0);
+        SharedPreferences crntScoringP = getActivity().getSharedPreferences("GOLFSCORING_INFO", 0);
         // i is incremented before use, so the preference keys read are GOLFER1 to GOLFER4. An id
         // of 0 marks an empty slot.
         for (int i = 0; i < 4;) {

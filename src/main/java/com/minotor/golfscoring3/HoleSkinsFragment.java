@@ -188,7 +188,7 @@ public class HoleSkinsFragment extends Fragment {
         getPreferences();
         // mPrefs must be set here, because onCreateView reads course ids, golfers and the bet from
         // it.
-        mPrefs = getLifecycleActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
+        mPrefs = getActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -446,7 +446,7 @@ public class HoleSkinsFragment extends Fragment {
                 }
                 catch (final ActivityNotFoundException e){
                     Log.e("HoleSkinsFragment",getResources().getString(R.string.no_pdf_reader));
-                    Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content),
+                    Snackbar.make(getActivity().findViewById(android.R.id.content),
                             getString(R.string.no_pdf_reader),
                             Snackbar.LENGTH_LONG).show();
                 }
@@ -475,26 +475,26 @@ public class HoleSkinsFragment extends Fragment {
      * only asks for the permission, and the button has to be tapped again once it is granted.
      */
     private void shareSkinsReportWrapper() {
-        if (ContextCompat.checkSelfPermission(getLifecycleActivity(),
+        if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // When no rationale is due, a dialog explains first and the request runs only on OK.
             // Cancel ends without asking.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Ask through a dialog first, then request the permission
                 showMessageOKCancel("You need to allow write external storage",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
-                                ActivityCompat.requestPermissions(getLifecycleActivity(),
+                                ActivityCompat.requestPermissions(getActivity(),
                                         new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         REQUEST_CODE_ASK_PERMISSIONS);
                             }
                         });
             } else {
-                ActivityCompat.requestPermissions(getLifecycleActivity(),
+                ActivityCompat.requestPermissions(getActivity(),
                         new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         REQUEST_CODE_ASK_PERMISSIONS);
             }
@@ -506,7 +506,7 @@ public class HoleSkinsFragment extends Fragment {
 
     private void showMessageOKCancel(final String message,
                                      final DialogInterface.OnClickListener okListener) {
-        new AlertDialog.Builder(getLifecycleActivity())
+        new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setPositiveButton("OK", okListener)
                 .setNegativeButton("Cancel", null)
@@ -525,7 +525,7 @@ public class HoleSkinsFragment extends Fragment {
             final Intent intentPDFView = new Intent(Intent.ACTION_VIEW);
             // The authority must match the FileProvider declared for the app, or getUriForFile
             // throws.
-            intentPDFView.setDataAndType(FileProvider.getUriForFile(getLifecycleActivity(), "com.minotor.golfscoring3.provider", file), "application/pdf");
+            intentPDFView.setDataAndType(FileProvider.getUriForFile(getActivity(), "com.minotor.golfscoring3.provider", file), "application/pdf");
             // The grant flags let the receiving app open the content URI.
             intentPDFView.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -536,7 +536,7 @@ public class HoleSkinsFragment extends Fragment {
 
             intentShareFile.setType("application/pdf");
             intentShareFile.putExtra(Intent.EXTRA_STREAM,
-                    FileProvider.getUriForFile(getLifecycleActivity(), "com.minotor.golfscoring3.provider", file));
+                    FileProvider.getUriForFile(getActivity(), "com.minotor.golfscoring3.provider", file));
 
             intentShareFile.putExtra(Intent.EXTRA_SUBJECT,
                     "Sharing File...");
@@ -550,7 +550,7 @@ public class HoleSkinsFragment extends Fragment {
 
     private void betInputDialog(final View tgt){
 
-        final View inflatedNumberPicker = View.inflate(getLifecycleActivity(), R.layout.number_picker_dialog, null);
+        final View inflatedNumberPicker = View.inflate(getActivity(), R.layout.number_picker_dialog, null);
         mNumberPicker = inflatedNumberPicker.findViewById(R.id.numberPicker1);
         // The bet ranges from 1 to 100, starting at the current bet.
         mNumberPicker.setMaxValue(100);
@@ -586,12 +586,12 @@ public class HoleSkinsFragment extends Fragment {
     }
 
     private void saveBetValue2Prefs(final Integer bet){
-        mPrefs = getLifecycleActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
+        mPrefs = getActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
         mPrefs.edit().putInt("BETVALUE",bet).apply();
     }
 
     private String getGolfclubName(final long id) {
-        final GolfclubsDBAdapter golfclubsDBAdapter = new GolfclubsDBAdapter(getLifecycleActivity());
+        final GolfclubsDBAdapter golfclubsDBAdapter = new GolfclubsDBAdapter(getActivity());
         golfclubsDBAdapter.open();
         String golfclubName = null;
         Cursor c = null;
@@ -615,7 +615,7 @@ public class HoleSkinsFragment extends Fragment {
     }
 
     private String getGolfcourseName(final long id) {
-        final GolfcourseDBAdapter golfcourseDBAdapter = new GolfcourseDBAdapter(getLifecycleActivity());
+        final GolfcourseDBAdapter golfcourseDBAdapter = new GolfcourseDBAdapter(getActivity());
         golfcourseDBAdapter.open();
         String courseName = null;
         Cursor c = null;
@@ -639,7 +639,7 @@ public class HoleSkinsFragment extends Fragment {
     }
 
     private long getGolfclubId(final long courseId){
-        final GolfcourseDBAdapter golfcourseDBAdapter = new GolfcourseDBAdapter(getLifecycleActivity());
+        final GolfcourseDBAdapter golfcourseDBAdapter = new GolfcourseDBAdapter(getActivity());
         golfcourseDBAdapter.open();
         long clubId = 0;
         Cursor c = null;
@@ -668,7 +668,7 @@ public class HoleSkinsFragment extends Fragment {
      * courseHandicapArray field itself.
      */
     private Integer[] getGolfcourseHandicapArray(final long id1,final long id2){
-        final GolfcourseDBAdapter golfcourseDBAdapter = new GolfcourseDBAdapter(getLifecycleActivity());
+        final GolfcourseDBAdapter golfcourseDBAdapter = new GolfcourseDBAdapter(getActivity());
         golfcourseDBAdapter.open();
 
         Cursor c = null;
@@ -776,7 +776,7 @@ public class HoleSkinsFragment extends Fragment {
      */
     private List<Integer> getParValueList(final long id){
         parValue9List.clear();
-        final GolfcourseDBAdapter golfcourseDBAdapter = new GolfcourseDBAdapter(getLifecycleActivity());
+        final GolfcourseDBAdapter golfcourseDBAdapter = new GolfcourseDBAdapter(getActivity());
         golfcourseDBAdapter.open();
         Cursor c = null;
         try {
@@ -824,7 +824,7 @@ public class HoleSkinsFragment extends Fragment {
         final List<GolferItem> golferItemList = new ArrayList<>();
         golferItemList.clear();
 
-        final GolfersDBAdapter golfersDBAdapter = new GolfersDBAdapter(getLifecycleActivity());
+        final GolfersDBAdapter golfersDBAdapter = new GolfersDBAdapter(getActivity());
         final long id1 = mPrefs.getLong("GOLFER1",0);
         final long id2 = mPrefs.getLong("GOLFER2",0);
         final long id3 = mPrefs.getLong("GOLFER3",0);
@@ -851,7 +851,7 @@ public class HoleSkinsFragment extends Fragment {
      * Returns null when no row matches, and then shows null_golfer in the message view.
      */
     private GolferItem getGolfer(final long id){
-        final GolfersDBAdapter golfersDBAdapter = new GolfersDBAdapter(getLifecycleActivity());
+        final GolfersDBAdapter golfersDBAdapter = new GolfersDBAdapter(getActivity());
         golfersDBAdapter.open();
 
         GolferItem golferItem = null;
@@ -943,7 +943,7 @@ public class HoleSkinsFragment extends Fragment {
         Integer s16;
         Integer s17;
         Integer s18;
-        final ScorecardDBAdapter scorecardDBAdapter = new ScorecardDBAdapter(getLifecycleActivity());
+        final ScorecardDBAdapter scorecardDBAdapter = new ScorecardDBAdapter(getActivity());
         scorecardDBAdapter.open();
 
         Cursor c = null;
@@ -1507,7 +1507,7 @@ public class HoleSkinsFragment extends Fragment {
      */
     private void getPreferences() {
 
-        final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         //here, retrieve user preferences;
         everyPairSkinsGame =  defaultPrefs.getBoolean("SKINSGAMETYPE",false);
         doubleBirdie =  defaultPrefs.getBoolean("DOUBLEBIRD",true);

@@ -90,7 +90,7 @@ public class HoleSkinsViewPagerFragment extends Fragment {
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         if (visible) {
-            Activity myActivity = getLifecycleActivity();
+            Activity myActivity = getActivity();
             if (myActivity != null) {
                 myActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }

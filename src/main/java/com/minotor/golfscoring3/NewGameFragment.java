@@ -72,10 +72,10 @@ public class NewGameFragment extends Fragment implements GolferRecyclerViewDialo
         super.onCreate(savedInstanceState);
         // The two database adapters opened here stay open for the fragment's lifetime and are
         // closed in onDestroy.
-        pf = getLifecycleActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
-        golfclubsDBHelper = new GolfclubsDBAdapter(getLifecycleActivity());
+        pf = getActivity().getSharedPreferences("GOLFSCORING_INFO", Context.MODE_PRIVATE);
+        golfclubsDBHelper = new GolfclubsDBAdapter(getActivity());
         golfclubsDBHelper.open();
-        golfcourseDBHelper = new GolfcourseDBAdapter(getLifecycleActivity());
+        golfcourseDBHelper = new GolfcourseDBAdapter(getActivity());
         golfcourseDBHelper.open();
     }
 
@@ -112,12 +112,12 @@ public class NewGameFragment extends Fragment implements GolferRecyclerViewDialo
                 if (isGolfcourseInGolfclub(selectedGolfclubItem)) {
                     loadGolfcourseSpinnerData(selectedGolfclubItem);
                 } else {
-                    Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getString(R.string.no_golfcourse_in_db_alert), Snackbar.LENGTH_LONG).show();
-                    FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.no_golfcourse_in_db_alert), Snackbar.LENGTH_LONG).show();
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
                     GolfclubCoursesViewPagerFragment fragment = new GolfclubCoursesViewPagerFragment();
                     fm.beginTransaction().replace(R.id.container, fragment).commit();
-                    ((MainActivity) getLifecycleActivity()).getSupportActionBar().setTitle(getString(R.string.title_golfcourse));
-                    ((MainActivity) getLifecycleActivity()).navigationView.getMenu().getItem(1).setChecked(true);
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.title_golfcourse));
+                    ((MainActivity) getActivity()).navigationView.getMenu().getItem(1).setChecked(true);
                 }
             }
 
@@ -154,28 +154,28 @@ public class NewGameFragment extends Fragment implements GolferRecyclerViewDialo
             public void onClick(View view) {
                 // The slot is set after show(). The result only arrives when the user picks from
                 // the dialog, by which time the slot is in place.
-                golferRecyclerViewDialogFragment.show(getLifecycleActivity().getSupportFragmentManager(), "GOLFERPICKER");
+                golferRecyclerViewDialogFragment.show(getActivity().getSupportFragmentManager(), "GOLFERPICKER");
                 selectedGolferNumber = 1;
             }
         });
         golfer2TextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                golferRecyclerViewDialogFragment.show(getLifecycleActivity().getSupportFragmentManager(), "GOLFERPICKER");
+                golferRecyclerViewDialogFragment.show(getActivity().getSupportFragmentManager(), "GOLFERPICKER");
                 selectedGolferNumber = 2;
             }
         });
         golfer3TextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                golferRecyclerViewDialogFragment.show(getLifecycleActivity().getSupportFragmentManager(), "GOLFERPICKER");
+                golferRecyclerViewDialogFragment.show(getActivity().getSupportFragmentManager(), "GOLFERPICKER");
                 selectedGolferNumber = 3;
             }
         });
         golfer4TextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                golferRecyclerViewDialogFragment.show(getLifecycleActivity().getSupportFragmentManager(), "GOLFERPICKER");
+                golferRecyclerViewDialogFragment.show(getActivity().getSupportFragmentManager(), "GOLFERPICKER");
                 selectedGolferNumber = 4;
             }
         });
@@ -222,23 +222,23 @@ public class NewGameFragment extends Fragment implements GolferRecyclerViewDialo
                 createGame();
                 // At least one golfer is required. Unfilled slots are saved as 0.
                 if (golfer1Id == 0 && golfer2Id == 0 && golfer3Id == 0 && golfer4Id == 0) {
-                    Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getString(R.string.no_golfers_selected), Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.no_golfers_selected), Snackbar.LENGTH_LONG).show();
                 } else {
-                    FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
                     HoleScoringViewPagerFragment fragment = new HoleScoringViewPagerFragment();
                     fm.beginTransaction().replace(R.id.container, fragment, "HOLESCORINGVIEWPAGER").commit();
-                    ((MainActivity) getLifecycleActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.title_hole_scoring));
-                    ((MainActivity) getLifecycleActivity()).navigationView.getMenu().getItem(4).setChecked(true);
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.title_hole_scoring));
+                    ((MainActivity) getActivity()).navigationView.getMenu().getItem(4).setChecked(true);
                 }
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 SplashFragment fragment = new SplashFragment();
                 fm.beginTransaction().replace(R.id.container, fragment, "SPLASH").commit();
-                ((MainActivity) getLifecycleActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
             }
         });
 
@@ -326,9 +326,9 @@ public class NewGameFragment extends Fragment implements GolferRecyclerViewDialo
         } else {
             // With no clubs, the spinner gets an empty adapter and fires no selection. mGolfclubId
             // and the course ids then stay 0.
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getString(R.string.no_golfclub_in_db_alert), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.no_golfclub_in_db_alert), Snackbar.LENGTH_LONG).show();
         }
-        ArrayAdapter<GolfclubItem> dataAdapter = new ArrayAdapter<>(getLifecycleActivity(), R.layout.myspinner, golfclubsItemList);
+        ArrayAdapter<GolfclubItem> dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.myspinner, golfclubsItemList);
         dataAdapter.setDropDownViewResource(R.layout.myspinner);
         golfclubSpinner.setAdapter(dataAdapter);
     }
@@ -363,11 +363,11 @@ public class NewGameFragment extends Fragment implements GolferRecyclerViewDialo
                 }
             }
         } else {
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getString(R.string.no_golfcourse_in_db_alert), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.no_golfcourse_in_db_alert), Snackbar.LENGTH_LONG).show();
         }
         // Both spinners share one adapter and list, so front and back nine choose from the same
         // courses. The same course can be picked for both.
-        ArrayAdapter<GolfcourseItem> dataAdapter = new ArrayAdapter<>(getLifecycleActivity(), R.layout.myspinner, golfcourseItemList);
+        ArrayAdapter<GolfcourseItem> dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.myspinner, golfcourseItemList);
         dataAdapter.setDropDownViewResource(R.layout.myspinner);
         front9Spinner.setAdapter(dataAdapter);
         back9Spinner.setAdapter(dataAdapter);
@@ -379,7 +379,7 @@ public class NewGameFragment extends Fragment implements GolferRecyclerViewDialo
      * null.
      */
     private String getGolferName(long golferId) {
-        GolfersDBAdapter dbHelper = new GolfersDBAdapter(getLifecycleActivity());
+        GolfersDBAdapter dbHelper = new GolfersDBAdapter(getActivity());
         dbHelper.open();
         Cursor golferCursor = dbHelper.getGolfer(golferId);
         String golferName = null;

@@ -3,11 +3,13 @@ package com.minotor.golfscoring3;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import androidx.preference.PreferenceFragmentCompat;
+
 /**
  * Public fields mirror the preference switches. They are refreshed whenever any preference
  * changes.
  */
-public class PrefsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener{
+public class PrefsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener{
     public boolean autoSaveScores;
     public boolean pairFixed;
     public boolean flippingBird;
@@ -20,6 +22,19 @@ public class PrefsFragment extends PreferenceFragment implements SharedPreferenc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
+    }
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {

@@ -39,9 +39,9 @@ public class SplashFragment extends Fragment {
 
 
         // open database
-        this.golfclubsDBHelper = new GolfclubsDBAdapter(getLifecycleActivity());
+        this.golfclubsDBHelper = new GolfclubsDBAdapter(getActivity());
         this.golfclubsDBHelper.open();
-        this.golfersDBHelper = new GolfersDBAdapter(getLifecycleActivity());
+        this.golfersDBHelper = new GolfersDBAdapter(getActivity());
         this.golfersDBHelper.open();
 
     }
@@ -60,32 +60,32 @@ public class SplashFragment extends Fragment {
                 if(!golfclubsDBHelper.isGolfclubsInDB()){
                     // The Snackbar is attached to the activity's content view, so it stays visible
                     // while the container's fragment is replaced.
-                    Snackbar snackbar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content),
+                    Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
                             getString(R.string.no_golfclubs_in_db_alert), Snackbar.LENGTH_LONG);
                     snackbar.show();
-                    FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     GolfclubsRecyclerViewFragment golfclubRecyclerFrag = new GolfclubsRecyclerViewFragment();
                     fragmentManager.beginTransaction().replace(R.id.container, golfclubRecyclerFrag)
                             .commit();
-                    ((MainActivity) getLifecycleActivity()).getSupportActionBar().setTitle(getString(R.string.title_golfclub));
-                    ((MainActivity) getLifecycleActivity()).navigationView.getMenu().getItem(0).setChecked(true);
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.title_golfclub));
+                    ((MainActivity) getActivity()).navigationView.getMenu().getItem(0).setChecked(true);
 
                 } else if (!golfersDBHelper.isGolfersInDB()){
-                    Snackbar snackbar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content),
+                    Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
                             getString(R.string.no_golfers_in_db_alert), Snackbar.LENGTH_LONG);
                     snackbar.show();
-                    FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     GolferRecyclerViewFragment golferRecyclerFrag = new GolferRecyclerViewFragment();
                     fragmentManager.beginTransaction().replace(R.id.container, golferRecyclerFrag)
                             .commit();
-                    ((MainActivity) getLifecycleActivity()).getSupportActionBar().setTitle(getString(R.string.title_golfer));
-                    ((MainActivity) getLifecycleActivity()).navigationView.getMenu().getItem(2).setChecked(true);
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.title_golfer));
+                    ((MainActivity) getActivity()).navigationView.getMenu().getItem(2).setChecked(true);
                 } else {
-                    FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
                     NewGameFragment newGameFragment = new NewGameFragment();
                     // The "NEWGAME" tag identifies this fragment within the fragment manager.
                     fm.beginTransaction().replace(R.id.container, newGameFragment, "NEWGAME").commit();
-                    ((MainActivity) getLifecycleActivity()).getSupportActionBar().setTitle(getString(R.string.new_game));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.new_game));
                 }
             }
         });
