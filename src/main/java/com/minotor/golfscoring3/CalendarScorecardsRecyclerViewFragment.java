@@ -33,7 +33,7 @@ public class CalendarScorecardsRecyclerViewFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         CalendarView calendarView = view.findViewById(R.id.calendar_view);
-        selectedDate = DateFormat.getDateInstance().format(new Date(calendarView.getDate()));
+        selectedDate = DateFormat.getDateInstance().format(new Date());
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {

@@ -47,9 +47,12 @@ public final class UtilityClass {
     }
 
     /**
-     * True when the file decodes as an image.
+     * True when the file exists and decodes as an image.
      */
     public static boolean isImageFileCheck(File file) {
+        if (!file.isFile()) {
+            return false;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), options);
