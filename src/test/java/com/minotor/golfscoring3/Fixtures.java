@@ -135,6 +135,32 @@ final class Fixtures {
     }
 
     /**
+     * A finger's tap on the row at this position of a list whose fragment reads gestures.
+     */
+    static void tap(androidx.recyclerview.widget.RecyclerView list, int position) {
+        touch(list, position, 0);
+    }
+
+    /**
+     * A finger held on the row at this position.
+     */
+    static void longPress(androidx.recyclerview.widget.RecyclerView list, int position) {
+        touch(list, position, 1000);
+    }
+
+    private static void touch(androidx.recyclerview.widget.RecyclerView list, int position, long holdMillis) {
+        android.view.View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMillis));
+        long up = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+    }
+
+    /**
      * Taps a drawer item.
      */
     static void drawer(MainActivity activity, int itemId) {

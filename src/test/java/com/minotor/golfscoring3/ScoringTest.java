@@ -55,11 +55,13 @@ public class ScoringTest {
     }
 
     @Test
-    public void withAutosaveOffAPlusIsStoredOnlyBySave() {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(Fixtures.context()).edit()
-                .putBoolean("AUTOSAVESCORE", false).putBoolean("HIDEFAB", false).commit();
+    public void withAutosaveSwitchedOffInSettingsAPlusIsStoredOnlyBySave() {
         Fixtures f = Fixtures.game("Ann");
         MainActivity activity = Fixtures.start();
+        Fixtures.drawer(activity, R.id.settings);
+        PrefsFragment prefs = (PrefsFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS");
+        ((androidx.preference.SwitchPreferenceCompat) prefs.findPreference("AUTOSAVESCORE")).performClick();
+        assertEquals(false, prefs.autoSaveScores);
         Fixtures.drawer(activity, R.id.golfer_scoring);
         View page = Fixtures.page((ViewPager) activity.findViewById(R.id.pager), 0);
         Fixtures.focus(activity, page.findViewById(R.id.s2_value));
