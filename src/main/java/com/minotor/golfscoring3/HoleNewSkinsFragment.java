@@ -435,10 +435,7 @@ public class HoleNewSkinsFragment extends Fragment {
                     // This re-runs the holes up to the newly shown one so the rollover message
                     // matches it.
                     for (int i = 1; i < hole_no + 1; i++) {
-                        if (everyPairSkinsGame)
-                            skinProcessEveryPair(i);
-                        else
-                            skinProcess(i);
+                        skinProcessHole(i);
                     }
 
                     cummulatePoints(hole_no);
@@ -464,10 +461,7 @@ public class HoleNewSkinsFragment extends Fragment {
                     parTextView.setText(parValue18List.get(hole_no - 1).toString());
 
                     for (int i = 1; i < hole_no + 1; i++) {
-                        if (everyPairSkinsGame)
-                            skinProcessEveryPair(i);
-                        else
-                            skinProcess(i);
+                        skinProcessHole(i);
                     }
 
                     cummulatePoints(hole_no);
@@ -520,6 +514,23 @@ public class HoleNewSkinsFragment extends Fragment {
 
         return rootView;
 
+    }
+
+    /**
+     * Scores one hole with the method that the game type and HANDICAPSKIN select.
+     */
+    private void skinProcessHole(int hole) {
+        if (everyPairSkinsGame) {
+            if (handicapSkin)
+                handicapSkinProcessEveryPair(hole);
+            else
+                skinProcessEveryPair(hole);
+        } else {
+            if (handicapSkin)
+                handicapSkinProcess(hole);
+            else
+                skinProcess(hole);
+        }
     }
 
     /**
