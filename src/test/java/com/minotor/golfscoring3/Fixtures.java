@@ -167,4 +167,27 @@ final class Fixtures {
         activity.navigationView.getMenu().performIdentifierAction(itemId, 0);
         idle();
     }
+
+    /**
+     * Taps an item of the action mode's bar.
+     */
+    static void action(MainActivity activity, int itemId) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v instanceof androidx.appcompat.view.menu.ActionMenuItemView
+                    && ((androidx.appcompat.view.menu.ActionMenuItemView) v).getItemData().getItemId() == itemId) {
+                v.performClick();
+                idle();
+                return;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no action item " + itemId);
+    }
 }
