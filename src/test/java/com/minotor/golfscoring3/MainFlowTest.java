@@ -168,4 +168,189 @@ public class MainFlowTest {
         assertEquals(0, count("golfcourse"));
         assertNull(f.card(f.golfers[0]));
     }
+
+    private static RecyclerView courses(MainActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        return Fixtures.page(pager, pager.getCurrentItem()).findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void twoCoursesSelectedMakeTheNinesOfTheGameAndSelectedCoursesAreDeleted() {
+        Fixtures f = Fixtures.game("Ann");
+        long north = Fixtures.course(f.clubId, "North", Fixtures.EAST_PARS);
+        MainActivity activity = Fixtures.start();
+        Fixtures.drawer(activity, R.id.golfcourse);
+        Fixtures.longPress(courses(activity), 2);
+        Fixtures.tap(courses(activity), 0);
+        Fixtures.action(activity, R.id.create_game);
+        assertEquals(activity.getString(R.string.golfcourse_set),
+                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(north, Fixtures.gameInfo().getLong("GolfcourseF9", 0));
+        assertEquals(f.eastId, Fixtures.gameInfo().getLong("GolfcourseB9", 0));
+
+        Fixtures.longPress(courses(activity), 1);
+        Fixtures.action(activity, R.id.action_delete);
+        yes();
+        assertEquals(2, courses(activity).getAdapter().getItemCount());
+        assertEquals("North", row(courses(activity), 1, R.id.golfcourseName));
+        assertEquals(2, count("golfcourse"));
+    }
+
+    @Test
+    public void golfersAreAddedEditedChosenForTheGameAndDeleted() {
+        Fixtures f = Fixtures.game("Ann", "Bob", "Cid");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        Fixtures.drawer(activity, R.id.golfer);
+        activity.findViewById(R.id.fab_new).performClick();
+        GolferEditorActivity editor = started(activity, GolferEditorActivity.class);
+        ((EditText) editor.findViewById(R.id.golfername)).setText("Dan");
+        ((EditText) editor.findViewById(R.id.hdcp)).setText("18");
+        ((EditText) editor.findViewById(R.id.tel)).setText("555-0303");
+        editor.findViewById(R.id.fab_save).performClick();
+        assertTrue(editor.isFinishing());
+        controller.pause().resume();
+        Fixtures.idle();
+        assertEquals("Dan", row(list(activity), 3, R.id.text_golfer));
+
+        Fixtures.tap(list(activity), 3);
+        editor = started(activity, GolferEditorActivity.class);
+        assertEquals("555-0303", ((EditText) editor.findViewById(R.id.tel)).getText().toString());
+        ((EditText) editor.findViewById(R.id.hdcp)).setText("12");
+        editor.findViewById(R.id.fab_save).performClick();
+        controller.pause().resume();
+        Fixtures.idle();
+        assertEquals("12", row(list(activity), 3, R.id.text_handicap));
+
+        Fixtures.longPress(list(activity), 3);
+        Fixtures.tap(list(activity), 1);
+        Fixtures.action(activity, R.id.create_game);
+        long dan = Fixtures.gameInfo().getLong("GOLFER1", 0);
+        assertEquals(f.golfers[1], Fixtures.gameInfo().getLong("GOLFER2", 0));
+        assertEquals(0, Fixtures.gameInfo().getLong("GOLFER3", 0));
+
+        Fixtures.longPress(list(activity), 3);
+        Fixtures.action(activity, R.id.action_delete);
+        yes();
+        assertEquals(3, list(activity).getAdapter().getItemCount());
+        assertEquals(0, Fixtures.gameInfo().getLong("GOLFER1", 0));
+        GolfersDBAdapter golfers = new GolfersDBAdapter(activity);
+        golfers.open();
+        assertTrue(!golfers.isGolferExisted(dan));
+        golfers.close();
+    }
+
+    private static void pickGolfer(MainActivity activity, int slot, int position) {
+        activity.findViewById(slot).performClick();
+        Fixtures.idle();
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("GOLFERPICKER");
+        RecyclerView golfers = picker.getView().findViewById(R.id.golfer_recycler_view);
+        golfers.getLayoutManager().findViewByPosition(position).performClick();
+        Fixtures.idle();
+    }
+
+    @Test
+    public void aNewGameWithItsClubNinesAndGolfersOpensHoleScoring() {
+        Fixtures f = Fixtures.game("Ann", "Bob");
+        Fixtures.gameInfo().edit().clear().commit();
+        MainActivity activity = Fixtures.start();
+        activity.findViewById(R.id.image_splash).performClick();
+        Fixtures.idle();
+        ((Spinner) activity.findViewById(R.id.front9_spinner)).setSelection(1);
+        ((Spinner) activity.findViewById(R.id.back9_spinner)).setSelection(0);
+        Fixtures.idle();
+        pickGolfer(activity, R.id.golfer1tv, 1);
+        pickGolfer(activity, R.id.golfer2tv, 0);
+        assertEquals("Bob", ((TextView) activity.findViewById(R.id.golfer1tv)).getText().toString());
+        activity.findViewById(R.id.ok_btn).performClick();
+        Fixtures.idle();
+
+        assertTrue(shown(activity) instanceof HoleScoringViewPagerFragment);
+        assertEquals(f.westId, Fixtures.gameInfo().getLong("GolfcourseF9", 0));
+        assertEquals(f.eastId, Fixtures.gameInfo().getLong("GolfcourseB9", 0));
+        assertEquals(f.golfers[1], Fixtures.gameInfo().getLong("GOLFER1", 0));
+        assertEquals(f.golfers[0], Fixtures.gameInfo().getLong("GOLFER2", 0));
+        assertEquals(0, Fixtures.gameInfo().getLong("GOLFER3", 0));
+    }
+
+    private static String alert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void theDrawerSendsToTheScreenThatSetsUpWhatAGameLacks() {
+        MainActivity activity = Fixtures.start();
+        Fixtures.drawer(activity, R.id.golfer_scoring);
+        assertTrue(shown(activity) instanceof GolferRecyclerViewFragment);
+
+        Fixtures f = Fixtures.game("Ann");
+        Fixtures.gameInfo().edit().remove("GolfcourseF9").commit();
+        Fixtures.drawer(activity, R.id.hole_scoring);
+        assertEquals(activity.getString(R.string.no_golfcourse_selected), alert());
+        assertTrue(shown(activity) instanceof GolfclubCoursesViewPagerFragment);
+
+        Fixtures.gameInfo().edit().putLong("GolfcourseF9", f.eastId).commit();
+        Fixtures.drawer(activity, R.id.skins);
+        assertEquals(activity.getString(R.string.golfer_numbers_alert), alert());
+        assertTrue(shown(activity) instanceof GolferRecyclerViewFragment);
+
+        Fixtures.gameInfo().edit().putLong("GOLFER2", f.golfers[0]).commit();
+        Fixtures.drawer(activity, R.id.skins);
+        assertEquals(activity.getString(R.string.no_scorecards), alert());
+        assertTrue(shown(activity) instanceof HoleScoringViewPagerFragment);
+    }
+
+    @Test
+    public void golferScorecardPagesExpandDeleteAndShareTheGolfersReport() throws Exception {
+        Fixtures f = Fixtures.game("Ann", "Bob");
+        f.cards(GamesTest.ANN, GamesTest.BOB);
+        ScorecardDBAdapter db = new ScorecardDBAdapter(Fixtures.context());
+        db.open();
+        db.insertScorecard(f.golfers[0], 10, java.text.DateFormat.getDateInstance().format(new java.util.Date(0)),
+                f.eastId, f.westId, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+        db.close();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity activity = Fixtures.start();
+        Fixtures.drawer(activity, R.id.golfer_scorecard);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Ann", pager.getAdapter().getPageTitle(0));
+        android.view.View page = Fixtures.page(pager, 0);
+        RecyclerView cards = page.findViewById(R.id.recycler_view);
+        assertEquals(2, cards.getAdapter().getItemCount());
+        Fixtures.longPress(cards, 0);
+        Fixtures.action(activity, R.id.action_delete);
+        yes();
+        cards = page.findViewById(R.id.recycler_view);
+        assertEquals(1, cards.getAdapter().getItemCount());
+        android.view.View card = cards.getLayoutManager().findViewByPosition(0);
+        card.findViewById(R.id.expandButton).performClick();
+        Fixtures.idle();
+        assertEquals(android.view.View.VISIBLE, card.findViewById(R.id.score_detail_layout).getVisibility());
+
+        page.findViewById(R.id.fab_share).performClick();
+        Intent view = null;
+        for (int i = 0; i < 200 && view == null; i++) {
+            Thread.sleep(50);
+            Fixtures.idle();
+            view = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().getPath(), view.getData().getPath().matches(".*/GolferScorecard_\\d{4}-\\d\\d-\\d\\d\\.pdf"));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(view.getData(), share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void backPressedTwiceLeaves() {
+        MainActivity activity = Fixtures.start();
+        activity.onBackPressed();
+        Fixtures.idle();
+        assertTrue(!activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }

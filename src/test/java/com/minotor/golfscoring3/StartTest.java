@@ -19,5 +19,6 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.findViewById(R.id.image_splash));
         assertEquals("Golf Scoring", activity.getSupportActionBar().getTitle());
+        assertEquals(11, activity.navigationView.getMenu().size());
     }
 }
