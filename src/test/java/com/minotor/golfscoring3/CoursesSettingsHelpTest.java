@@ -2,7 +2,6 @@ package com.minotor.golfscoring3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -32,12 +31,6 @@ public class CoursesSettingsHelpTest {
         }
     }
 
-    private static GolfcourseEditorActivity editor(MainActivity activity) {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GolfcourseEditorActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(GolfcourseEditorActivity.class, started).setup().get();
-    }
-
     private static RecyclerView courseList(MainActivity activity) {
         ViewPager pager = activity.findViewById(R.id.pager);
         return Fixtures.page(pager, pager.getCurrentItem()).findViewById(R.id.recycler_view);
@@ -54,7 +47,7 @@ public class CoursesSettingsHelpTest {
         MainActivity activity = controller.get();
         Fixtures.drawer(activity, R.id.golfcourse);
         courseList(activity).getRootView().findViewById(R.id.fab_new).performClick();
-        GolfcourseEditorActivity editor = editor(activity);
+        GolfcourseEditorActivity editor = Fixtures.started(activity, GolfcourseEditorActivity.class);
         fill(editor, "North", "3 4 5 4 4 3 5 4 4", "9 1 3 5 7 2 4 6 8");
         editor.findViewById(R.id.fab_save).performClick();
         assertEquals(true, editor.isFinishing());
@@ -82,7 +75,7 @@ public class CoursesSettingsHelpTest {
         MainActivity activity = controller.get();
         Fixtures.drawer(activity, R.id.golfcourse);
         Fixtures.tap(courseList(activity), 1);
-        GolfcourseEditorActivity editor = editor(activity);
+        GolfcourseEditorActivity editor = Fixtures.started(activity, GolfcourseEditorActivity.class);
         assertEquals("West", ((EditText) editor.findViewById(R.id.golfcourseName)).getText().toString());
         assertEquals("5", ((EditText) editor.findViewById(R.id.par1)).getText().toString());
         ((EditText) editor.findViewById(R.id.golfcourseName)).setText("West Links");

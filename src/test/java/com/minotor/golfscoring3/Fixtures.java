@@ -198,4 +198,26 @@ final class Fixtures {
         }
         throw new AssertionError("no action item " + itemId);
     }
+
+    /**
+     * The last activity started once a report written in the background is handed on.
+     */
+    static android.content.Intent startedAfterTheReport(android.app.Activity activity) throws InterruptedException {
+        android.content.Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(50);
+            idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    /**
+     * The activity that the given one started last, with the intent it was given, running.
+     */
+    static <T extends android.app.Activity> T started(android.app.Activity activity, Class<T> type) {
+        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
 }

@@ -131,12 +131,7 @@ public class GamesTest {
         MainActivity activity = Fixtures.start();
         View page = page(activity, R.id.skins, 1);
         page.findViewById(R.id.fab_pdf).performClick();
-        Intent view = null;
-        for (int i = 0; i < 200 && view == null; i++) {
-            Thread.sleep(50);
-            Fixtures.idle();
-            view = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent view = Fixtures.startedAfterTheReport(activity);
         // the viewer is started last, after the share chooser
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         Intent share = shadowOf(activity).getNextStartedActivity();

@@ -47,12 +47,6 @@ public class MainFlowTest {
         Fixtures.idle();
     }
 
-    private static <T extends android.app.Activity> T started(MainActivity activity, Class<T> type) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static int count(String table) {
         android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
                 Fixtures.context().getDatabasePath(AbstractDBAdapter.DATABASE_NAME).getPath(), null, 0);
@@ -142,7 +136,7 @@ public class MainFlowTest {
         MainActivity activity = controller.get();
         Fixtures.drawer(activity, R.id.golfclub);
         activity.findViewById(R.id.fab_new).performClick();
-        GolfclubEditorActivity editor = started(activity, GolfclubEditorActivity.class);
+        GolfclubEditorActivity editor = Fixtures.started(activity, GolfclubEditorActivity.class);
         ((EditText) editor.findViewById(R.id.golfclubName)).setText("Lakeside");
         ((EditText) editor.findViewById(R.id.tel)).setText("555-0202");
         editor.findViewById(R.id.fab_save).performClick();
@@ -152,7 +146,7 @@ public class MainFlowTest {
         assertEquals("Lakeside", row(list(activity), 1, R.id.golfclubName));
 
         Fixtures.tap(list(activity), 1);
-        editor = started(activity, GolfclubEditorActivity.class);
+        editor = Fixtures.started(activity, GolfclubEditorActivity.class);
         assertEquals("Lakeside", ((EditText) editor.findViewById(R.id.golfclubName)).getText().toString());
         ((EditText) editor.findViewById(R.id.golfclubName)).setText("Lakeside Links");
         editor.findViewById(R.id.fab_save).performClick();
@@ -203,7 +197,7 @@ public class MainFlowTest {
         MainActivity activity = controller.get();
         Fixtures.drawer(activity, R.id.golfer);
         activity.findViewById(R.id.fab_new).performClick();
-        GolferEditorActivity editor = started(activity, GolferEditorActivity.class);
+        GolferEditorActivity editor = Fixtures.started(activity, GolferEditorActivity.class);
         ((EditText) editor.findViewById(R.id.golfername)).setText("Dan");
         ((EditText) editor.findViewById(R.id.hdcp)).setText("18");
         ((EditText) editor.findViewById(R.id.tel)).setText("555-0303");
@@ -214,7 +208,7 @@ public class MainFlowTest {
         assertEquals("Dan", row(list(activity), 3, R.id.text_golfer));
 
         Fixtures.tap(list(activity), 3);
-        editor = started(activity, GolferEditorActivity.class);
+        editor = Fixtures.started(activity, GolferEditorActivity.class);
         assertEquals("555-0303", ((EditText) editor.findViewById(R.id.tel)).getText().toString());
         ((EditText) editor.findViewById(R.id.hdcp)).setText("12");
         editor.findViewById(R.id.fab_save).performClick();
@@ -331,12 +325,7 @@ public class MainFlowTest {
         assertEquals(android.view.View.VISIBLE, card.findViewById(R.id.score_detail_layout).getVisibility());
 
         page.findViewById(R.id.fab_share).performClick();
-        Intent view = null;
-        for (int i = 0; i < 200 && view == null; i++) {
-            Thread.sleep(50);
-            Fixtures.idle();
-            view = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent view = Fixtures.startedAfterTheReport(activity);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().getPath(), view.getData().getPath().matches(".*/GolferScorecard_\\d{4}-\\d\\d-\\d\\d\\.pdf"));
         Intent share = shadowOf(activity).getNextStartedActivity();
