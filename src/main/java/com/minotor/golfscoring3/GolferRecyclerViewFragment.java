@@ -390,9 +390,9 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
                         SharedPreferences customSharedPreference = getActivity().getSharedPreferences(
                                 "GOLFSCORING_INFO", Context.MODE_PRIVATE);
                         // First initialise all golfers to 0 in the shared preferences
-                        for (int i = 0;i < getGolferCount();i++) {
-                            // Runs once per golfer in the table, so with five golfers GOLFER1 to
-                            // GOLFER5 are set to 0 before the selection is written.
+                        for (int i = 0;i < 4;i++) {
+                            // GOLFER1 to GOLFER4 are set to 0 before the selection is written,
+                            // however many golfers the table holds.
                             customSharedPreference.edit().putLong("GOLFER" + String.valueOf(i + 1), 0).apply();
                         }
                         // Now write the id to shared preferences for each selected golfer

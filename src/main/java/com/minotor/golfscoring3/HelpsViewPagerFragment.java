@@ -1,6 +1,7 @@
 package com.minotor.golfscoring3;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,11 @@ public class HelpsViewPagerFragment extends Fragment {
         @Override
         public int getCount() {
             return 2;
+        }
+
+        @Override
+        public void restoreState(Parcelable state, ClassLoader loader) {
+            // Saved page state is ignored; pages are recreated fresh
         }
     }
 }

@@ -153,7 +153,7 @@ public class HoleNewSkinsFragment extends Fragment {
     /**
      * hole_no is the hole on screen, from 1 to 18.
      */
-    private Integer bet = 1, hole_no = 1;
+    Integer bet = 1, hole_no = 1;
     private List<GolferItem> golferItemList = new ArrayList<>();
     private final List<Integer> parValue9List = new ArrayList<>();
     private final List<Integer> parValue18List = new ArrayList<>();
@@ -1867,18 +1867,26 @@ public class HoleNewSkinsFragment extends Fragment {
         score3TextView.setText(scoreValues[2][hole - 1].toString());
         score4TextView.setText(scoreValues[3][hole - 1].toString());
 
-        // Scores under par are shown in red.
+        // Scores under par are shown in red, the others in the plain colour of the row's points.
         if (scoreValues[0][hole - 1] < parValue18List.get(hole - 1)) {
             score1TextView.setTextColor(getResources().getColor(R.color.red));
+        } else {
+            score1TextView.setTextColor(points1TextView.getTextColors());
         }
         if (scoreValues[1][hole - 1] < parValue18List.get(hole - 1)) {
             score2TextView.setTextColor(getResources().getColor(R.color.red));
+        } else {
+            score2TextView.setTextColor(points2TextView.getTextColors());
         }
         if (scoreValues[2][hole - 1] < parValue18List.get(hole - 1)) {
             score3TextView.setTextColor(getResources().getColor(R.color.red));
+        } else {
+            score3TextView.setTextColor(points3TextView.getTextColors());
         }
         if (scoreValues[3][hole - 1] < parValue18List.get(hole - 1)) {
             score4TextView.setTextColor(getResources().getColor(R.color.red));
+        } else {
+            score4TextView.setTextColor(points4TextView.getTextColors());
         }
 
         points1TextView.setText(pointsValues[0][hole - 1].toString());

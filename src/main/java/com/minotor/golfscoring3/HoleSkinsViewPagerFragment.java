@@ -55,9 +55,10 @@ public class HoleSkinsViewPagerFragment extends Fragment {
                     // ever creates HoleNewSkinsFragment.
                     HoleNewSkinsFragment fragment =(HoleNewSkinsFragment) mViewPager.getAdapter().instantiateItem(mViewPager, position);
                     if (fragment!=null) {
-                        // Both calls take the 1-based hole number, so position 0 refreshes hole 1.
-                        fragment.cummulatePoints(position+1);
-                        fragment.fillData(position+1);
+                        // Both calls take the page's own hole, which prev and next may have moved
+                        // from position+1, so its labels and data stay for one hole.
+                        fragment.cummulatePoints(fragment.hole_no);
+                        fragment.fillData(fragment.hole_no);
                     }
                 } catch (NullPointerException e) {
                     Log.e("NPE_PageSelected", e.toString());

@@ -133,5 +133,11 @@ public class CoursesSettingsHelpTest {
         assertEquals(activity.getString(R.string.privacy_policy_text), policy.getText().toString());
         assertEquals(activity.getString(R.string.help_text),
                 ((TextView) Fixtures.page(pager, 0).findViewById(R.id.help_text)).getText().toString());
+
+        Fixtures.drawer(activity, R.id.settings);
+        Fixtures.drawer(activity, R.id.about);
+        pager = activity.findViewById(R.id.pager);
+        assertEquals(activity.getString(R.string.help_text),
+                ((TextView) Fixtures.page(pager, 0).findViewById(R.id.help_text)).getText().toString());
     }
 }

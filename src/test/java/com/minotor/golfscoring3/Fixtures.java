@@ -169,6 +169,21 @@ final class Fixtures {
     }
 
     /**
+     * A finger's tap on the screen at the middle of this view: the view's window decides which
+     * view gets it.
+     */
+    static void tapOnScreen(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /**
      * Taps a drawer item.
      */
     static void drawer(MainActivity activity, int itemId) {

@@ -65,12 +65,46 @@ public class GamesTest {
         // a tie on hole 2 carries over: 1 + a birdie's 2
         assertEquals("3 -3 / 4 -4", skins(page));
         assertEquals("4", text(page, R.id.amount1));
+        TextView annsScore = page.findViewById(R.id.score1);
+        int plain = ((TextView) page.findViewById(R.id.points1)).getCurrentTextColor();
+        assertEquals(activity.getColor(R.color.red), annsScore.getCurrentTextColor());
         page.findViewById(R.id.nextButton).performClick();
         assertEquals("4", text(page, R.id.hole));
         assertEquals("3 -3 / 7 -7", skins(page));
         page.findViewById(R.id.prevButton).performClick();
         page.findViewById(R.id.prevButton).performClick();
         assertEquals("0 0 / 1 -1", skins(page));
+        // Ann's 4 on the par 4
+        assertEquals(plain, annsScore.getCurrentTextColor());
+    }
+
+    @Test
+    public void aPageMovedByNextShowsItsOwnHolesLabelsAndDataWhenSwipedBackTo() {
+        Fixtures.game("Ann", "Bob").cards(ANN, BOB);
+        MainActivity activity = Fixtures.start();
+        View page = page(activity, R.id.skins, 1);
+        page.findViewById(R.id.nextButton).performClick();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        Fixtures.idle();
+        pager.setCurrentItem(0);
+        Fixtures.idle();
+        assertEquals("2", text(page, R.id.hole));
+        assertEquals("0 0 / 1 -1", skins(page));
+    }
+
+    @Test
+    public void theSkinsPdfButtonShowsAsTheSettingsSwitchSaysBeforeAndAfterSettingsOpen() {
+        Fixtures.game("Ann", "Bob").cards(ANN, BOB);
+        MainActivity activity = Fixtures.start();
+        View page = page(activity, R.id.skins, 1);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fab_pdf).getVisibility());
+        Fixtures.drawer(activity, R.id.settings);
+        PrefsFragment prefs = (PrefsFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS");
+        assertTrue(!((androidx.preference.SwitchPreferenceCompat) prefs.findPreference("HIDEFAB")).isChecked());
+        page = page(activity, R.id.skins, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fab_pdf).getVisibility());
     }
 
     @Test

@@ -92,14 +92,19 @@ public class MainFlowTest {
     public void downloadedClubDataShowsInTheClubListAndTheCoursePages() {
         MainActivity activity = Fixtures.start();
         Fixtures.drawer(activity, R.id.golfclub);
+        Fixtures.tapOnScreen(activity.findViewById(R.id.fab_download));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Fixtures.tapOnScreen(dialog.findViewById(R.id.cancelButton));
+        assertTrue(!dialog.isShowing());
+
         shadowOf(activity).clickMenuItem(R.id.downloadGolfclubData);
         Fixtures.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog = ShadowDialog.getLatestDialog();
         Spinner clubs = dialog.findViewById(R.id.spinner_golfclubs);
         assertEquals(2, clubs.getCount());
         clubs.setSelection(1);
-        dialog.findViewById(R.id.downloadButton).performClick();
-        Fixtures.idle();
+        Fixtures.tapOnScreen(dialog.findViewById(R.id.downloadButton));
         assertEquals("Lakeside", row(list(activity), 0, R.id.golfclubName));
 
         Fixtures.drawer(activity, R.id.golfcourse);
@@ -135,7 +140,7 @@ public class MainFlowTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         Fixtures.drawer(activity, R.id.golfclub);
-        activity.findViewById(R.id.fab_new).performClick();
+        Fixtures.tapOnScreen(activity.findViewById(R.id.fab_new));
         GolfclubEditorActivity editor = Fixtures.started(activity, GolfclubEditorActivity.class);
         ((EditText) editor.findViewById(R.id.golfclubName)).setText("Lakeside");
         ((EditText) editor.findViewById(R.id.tel)).setText("555-0202");
@@ -232,6 +237,47 @@ public class MainFlowTest {
         golfers.open();
         assertTrue(!golfers.isGolferExisted(dan));
         golfers.close();
+    }
+
+    @Test
+    public void aGameMadeAfterAGolferIsDeletedKeepsNoGolferOfTheOldGame() {
+        Fixtures.game("Ann", "Bob", "Cid", "Dan");
+        MainActivity activity = Fixtures.start();
+        Fixtures.drawer(activity, R.id.golfer);
+        Fixtures.longPress(list(activity), 0);
+        Fixtures.action(activity, R.id.action_delete);
+        yes();
+        Fixtures.longPress(list(activity), 0);
+        Fixtures.action(activity, R.id.create_game);
+        for (int slot = 2; slot <= 4; slot++) {
+            assertEquals(0, Fixtures.gameInfo().getLong("GOLFER" + slot, -1));
+        }
+    }
+
+    @Test
+    public void aGolfersSavedPhotoShowsInTheListAndTheEditor() throws Exception {
+        Fixtures f = Fixtures.game("Ann");
+        java.io.File photo = new java.io.File(Fixtures.context().getFilesDir(), "ann.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GolfersDBAdapter golfers = new GolfersDBAdapter(Fixtures.context());
+        golfers.open();
+        golfers.updateGolfer(f.golfers[0], "Ann", photo.getPath(), 10, "");
+        golfers.close();
+        MainActivity activity = Fixtures.start();
+        Fixtures.drawer(activity, R.id.golfer);
+        android.widget.ImageView thumbnail = list(activity).getLayoutManager().findViewByPosition(0).findViewById(R.id.image);
+        for (int i = 0; i < 100 && !(thumbnail.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++) {
+            Thread.sleep(50);
+            Fixtures.idle();
+        }
+        assertTrue(thumbnail.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        Fixtures.tap(list(activity), 0);
+        GolferEditorActivity editor = Fixtures.started(activity, GolferEditorActivity.class);
+        assertTrue(((android.widget.ImageView) editor.findViewById(R.id.image)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     private static void pickGolfer(MainActivity activity, int slot, int position) {
