@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -255,6 +256,8 @@ public class MainFlowTest {
     }
 
     @Test
+    // real decoding, as the README's start draws the app
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGolfersSavedPhotoShowsInTheListAndTheEditor() throws Exception {
         Fixtures f = Fixtures.game("Ann");
         java.io.File photo = new java.io.File(Fixtures.context().getFilesDir(), "ann.png");
