@@ -146,26 +146,14 @@ final class Fixtures {
      * A finger's tap on the row at this position of a list whose fragment reads gestures.
      */
     static void tap(androidx.recyclerview.widget.RecyclerView list, int position) {
-        touch(list, position, 0);
+        touch(list.getLayoutManager().findViewByPosition(position), 0);
     }
 
     /**
      * A finger held on the row at this position.
      */
     static void longPress(androidx.recyclerview.widget.RecyclerView list, int position) {
-        touch(list, position, 1000);
-    }
-
-    private static void touch(androidx.recyclerview.widget.RecyclerView list, int position, long holdMillis) {
-        android.view.View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMillis));
-        long up = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        touch(list.getLayoutManager().findViewByPosition(position), 1000);
     }
 
     /**
@@ -173,14 +161,21 @@ final class Fixtures {
      * view gets it.
      */
     static void tapOnScreen(android.view.View view) {
+        touch(view, 0);
+    }
+
+    private static void touch(android.view.View view, long holdMillis) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
+        android.view.View window = view.getRootView();
         long now = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMillis));
+        long up = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
     }
 
     /**
