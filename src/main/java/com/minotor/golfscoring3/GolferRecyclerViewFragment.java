@@ -291,21 +291,6 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
         }
     }
 
-    private Integer getGolferCount() {
-        // Returns 0 when the query throws SQLException.
-        Integer numGolferRows = 0;
-        Cursor golfer = null;
-        try {
-            golfer = golferDBHelper.getAllGolfer();
-            numGolferRows = golfer.getCount();
-        } catch (SQLException e) {
-        } finally {
-            if (golfer != null)
-                golfer.close();
-        }
-        return numGolferRows;
-    }
-
     private void deleteGolferScorecard(long rowId){
         try{
             scorecardDBHelper.deleteGolferScorecard(rowId);
