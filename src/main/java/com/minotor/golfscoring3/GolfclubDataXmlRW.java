@@ -1,6 +1,7 @@
 package com.minotor.golfscoring3;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -50,54 +51,58 @@ public class GolfclubDataXmlRW {
         String xml = XML_HEADER + "\n";
 
         FileWriter writer = new FileWriter(file);
-        writer.write(xml);
+        try {
+            writer.write(xml);
 
-        xml = "<golfclubs>\n";
-        writer.write(xml);
-        writeGolfcourses(writer, golfcourseList, golfclub);
+            xml = "<golfclubs>\n";
+            writer.write(xml);
+            writeGolfcourses(writer, golfcourseList, golfclub);
 
-        xml = "</golfclubs>";
-        writer.write(xml);
-        writer.close();
+            xml = "</golfclubs>";
+            writer.write(xml);
+        } finally {
+            writer.close();
+        }
     }
 
     /**
-     * Emits one golfclub element that wraps one golfcourse element. That element holds one
-     * golfcourse element per list entry, with the nine par values as attributes.
+     * Emits one golfclub element that wraps one golfcourses element. That element holds one
+     * golfcourse element per list entry, with the nine par values as attributes. Text is
+     * written escaped.
      */
     public static void writeGolfcourses(FileWriter writer, List<Golfcourse>golfcourseList,
                                 Golfclub golfclub) throws IOException {
-            String xml = "\t<golfclub name=" + "\"" + golfclub.getClubName()
-                    + " address=" + "\"" + golfclub.getAddress()
-                    + " tel=" + "\"" + golfclub.getTel()
-                    + " lat=" + "\"" + golfclub.getLat()
-                    + " lng=" + "\"" + golfclub.getLng() + "\">";
+            String xml = "\t<golfclub name=" + "\"" + TextUtils.htmlEncode(golfclub.getClubName())
+                    + "\" address=" + "\"" + TextUtils.htmlEncode(golfclub.getAddress())
+                    + "\" tel=" + "\"" + TextUtils.htmlEncode(golfclub.getTel())
+                    + "\" lat=" + "\"" + TextUtils.htmlEncode(golfclub.getLat())
+                    + "\" lng=" + "\"" + TextUtils.htmlEncode(golfclub.getLng()) + "\">";
             writer.write(xml);
 
-            xml = "\t\t<golfcourse>\n";
+            xml = "\t\t<golfcourses>\n";
             writer.write(xml);
 
             // Courses are written without line breaks between them. An empty list leaves the
             // wrapper element empty.
             for (Golfcourse golfcourse : golfcourseList) {
                 StringBuilder courseXml = new StringBuilder();
-                xml = "\t\t\t" + "<golfcourse name=" + "\"" + golfcourse.getCourseName()
-                        + " par1=" + "\"" + golfcourse.getP1()
-                        + " par2=" + "\"" + golfcourse.getP2()
-                        + " par3=" + "\"" + golfcourse.getP3()
-                        + " par4=" + "\"" + golfcourse.getP4()
-                        + " par5=" + "\"" + golfcourse.getP5()
-                        + " par6=" + "\"" + golfcourse.getP6()
-                        + " par7=" + "\"" + golfcourse.getP7()
-                        + " par8=" + "\"" + golfcourse.getP8()
-                        + " par9=" + "\"" + golfcourse.getP9() + "\">";
+                xml = "\t\t\t" + "<golfcourse coursename=" + "\"" + TextUtils.htmlEncode(golfcourse.getCourseName())
+                        + "\" par1=" + "\"" + golfcourse.getP1()
+                        + "\" par2=" + "\"" + golfcourse.getP2()
+                        + "\" par3=" + "\"" + golfcourse.getP3()
+                        + "\" par4=" + "\"" + golfcourse.getP4()
+                        + "\" par5=" + "\"" + golfcourse.getP5()
+                        + "\" par6=" + "\"" + golfcourse.getP6()
+                        + "\" par7=" + "\"" + golfcourse.getP7()
+                        + "\" par8=" + "\"" + golfcourse.getP8()
+                        + "\" par9=" + "\"" + golfcourse.getP9() + "\">";
                 courseXml.append(xml);
 
                 courseXml.append("</golfcourse>");
                 writer.write(courseXml.toString());
             }
 
-            xml = "</golfclub>\n";
+            xml = "\t\t</golfcourses>\n</golfclub>\n";
             writer.write(xml);
     }
 

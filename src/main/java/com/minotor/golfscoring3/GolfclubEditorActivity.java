@@ -489,7 +489,7 @@ public class GolfclubEditorActivity extends AppCompatActivity
             String photoFileName;
             // Clubs with the same name map to one file, so a new photo replaces the earlier one.
             if (golfclubNameEditText.getText() != null && golfclubNameEditText.getText().length() > 0)
-                photoFileName = "Photo_" + golfclubNameEditText.getText().toString() + ".jpg";
+                photoFileName = "Photo_" + golfclubNameEditText.getText().toString().replace(File.separatorChar, '_') + ".jpg";
                 else // just use timestamp
                     {
                         Locale locale = Locale.getDefault();

@@ -101,8 +101,9 @@ public class GolfclubsDBAdapter extends AbstractDBAdapter
 		sql.append("ORDER BY ");
 		sql.append(""+DATABASE_TABLE+"."+KEY_GOLFCLUBNAME+" ASC");
 		Cursor myCursor = mDb.rawQuery(sql.toString(), null);
-		
-		return myCursor.moveToFirst();
+		boolean found = myCursor.moveToFirst();
+		myCursor.close();
+		return found;
 	}
 
 	/**

@@ -97,6 +97,11 @@ public class GolfclubsRecyclerViewAdapter extends RecyclerView.Adapter<Golfclubs
 	{
 		GolfclubItem golfclubItem = golfclubItemList.get(position);
 		String imagePath = golfclubItem.getImagePath();
+		// A decode still running for this recycled view is cancelled, so it cannot overwrite this row.
+		if (holder.thumbnail.getDrawable() instanceof DownloadedDrawable
+				&& ((DownloadedDrawable) holder.thumbnail.getDrawable()).getBitmapDownloaderTask() != null) {
+			((DownloadedDrawable) holder.thumbnail.getDrawable()).getBitmapDownloaderTask().cancel(true);
+		}
 		// A null path and a missing file both get the imageframe placeholder.
 		if(imagePath != null)
 		{
@@ -127,9 +132,10 @@ public class GolfclubsRecyclerViewAdapter extends RecyclerView.Adapter<Golfclubs
 			    try 
 			    {
 					// The local bmpLoaderTask keeps the task reachable until execute runs; the
-					// drawable holds it only weakly.
+					// drawable, shown until the decode ends, holds it only weakly.
 					BitmapLoaderAsyncTask bmpLoaderTask = new BitmapLoaderAsyncTask(holder.thumbnail);
 				    final DownloadedDrawable downloadedDrawable = new DownloadedDrawable(bmpLoaderTask);
+					holder.thumbnail.setImageDrawable(downloadedDrawable);
 					downloadedDrawable.getBitmapDownloaderTask().execute(imageFile);
 			    }
 			    catch(OutOfMemoryError e) 

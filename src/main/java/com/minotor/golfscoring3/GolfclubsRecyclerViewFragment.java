@@ -129,8 +129,11 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
                                         fillData();
                                         // finish() triggers onDestroyActionMode, which clears the
                                         // selections and sets mActionMode to null, so it must come
-                                        // after the selected list has been fully used.
-                                        mActionMode.finish();
+                                        // after the selected list has been fully used. A pause
+                                        // may have ended the mode already.
+                                        if (mActionMode != null) {
+                                            mActionMode.finish();
+                                        }
                                         golfclubsRecyclerViewAdapter.notifyDataSetChanged();
                                         // The FABs may have been hidden by scrolling; after the
                                         // list shrinks they are brought back.
@@ -162,8 +165,8 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        // This adapter is opened once per fragment instance. The clubs adapter is opened per view
-        // in onCreateView. Both are closed in onDestroy.
+        // This adapter is opened once per fragment instance and closed in onDestroy. The clubs
+        // adapter is opened per view in onCreateView and closed in onDestroyView.
         golfcourseDBHelper = new GolfcourseDBAdapter(getActivity());
         golfcourseDBHelper.open();
 	}
@@ -239,11 +242,16 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (golfclubsDBHelper != null) {
 			golfclubsDBHelper.close();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
 		if (golfcourseDBHelper != null) {
 			golfcourseDBHelper.close();
 		}
@@ -464,6 +472,9 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
             if(mActionMode != null){
                 return;
             }
+            if (view == null) {
+                return;
+            }
             mActionMode = ((AppCompatActivity)getActivity()).startSupportActionMode(mCallback);
             ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
 
@@ -573,13 +584,13 @@ public class GolfclubsRecyclerViewFragment extends Fragment implements RecyclerV
                 downloadDialog.dismiss();
 
                 FragmentManager fm = getActivity().getSupportFragmentManager();
-                Fragment golfclubsRecyclerViewFragment = new GolfclubsRecyclerViewFragment();
+                Fragment golfclubsRecyclerViewFragment = GolfclubsRecyclerViewFragment.this;
 
                 if(getVisibleFragment() != null && getVisibleFragment().equals(golfclubsRecyclerViewFragment)){
                     fm.beginTransaction().detach(golfclubsRecyclerViewFragment).commit();
                     fm.beginTransaction().attach(golfclubsRecyclerViewFragment).commit();
                 }else {
-                    // Shows a fresh instance of this list in the main container, then sets the
+                    // Shows this list in the main container, then sets the
                     // title and checks the first drawer item to match.
                     fm.beginTransaction()
                             .replace(R.id.container, golfclubsRecyclerViewFragment)

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
+import android.database.sqlite.SQLiteStatement;
 
 /**
  * Data access for the golfcourse table, through the mDb handle inherited from AbstractDBAdapter.
@@ -155,18 +156,18 @@ public class GolfcourseDBAdapter extends AbstractDBAdapter {
      * Delete all courses of the given golfclub
      * 
      * @param golfclubid id of golfclub whose courses are deleted
-     * @return true if the statement returned a row, false otherwise
+     * @return true if at least one course was deleted, false otherwise
      */    
     public boolean deleteCourses(long golfclubid) {
     	boolean success = false;
     	// golfclubid is a long joined into the SQL text, so the statement needs no bound
     	// arguments.
     	String sql = "DELETE FROM " + DATABASE_TABLE + " WHERE " + DATABASE_TABLE+ "." +KEY_GOLFCLUBID + " =" + golfclubid;
-		Cursor c=mDb.rawQuery(sql, null);
-		// moving the cursor runs the statement
-		if (c.moveToFirst()) {
+		SQLiteStatement statement = mDb.compileStatement(sql);
+		if (statement.executeUpdateDelete() > 0) {
 		    success=true;		
 		}			
+		statement.close();
     	
     	return success;
     }
@@ -192,7 +193,9 @@ public class GolfcourseDBAdapter extends AbstractDBAdapter {
     	// Returns true as soon as one row exists. The sort order has no effect on the result.
     	String sql = "SELECT " + DATABASE_TABLE+ ".* FROM " + DATABASE_TABLE+ " ORDER BY "+ DATABASE_TABLE+ "." + KEY_GOLFCLUBID + " ASC";
 		Cursor c=mDb.rawQuery(sql, null);      
-    	if (c.moveToFirst()) {
+		boolean found = c.moveToFirst();
+		c.close();
+    	if (found) {
     		return true;
     	} else {
     		return false;
@@ -248,7 +251,9 @@ public class GolfcourseDBAdapter extends AbstractDBAdapter {
     	// Returns true when at least one row has this _id.
     	String sql = "SELECT " + DATABASE_TABLE+ ".* FROM " + DATABASE_TABLE+ " WHERE "+ DATABASE_TABLE+ "." + KEY_ROWID + " = " + rowId;
 		Cursor c=mDb.rawQuery(sql, null);      
-    	if (c.moveToFirst()) {
+		boolean found = c.moveToFirst();
+		c.close();
+    	if (found) {
     		return true;
     	} else {
     		return false;
@@ -264,7 +269,9 @@ public class GolfcourseDBAdapter extends AbstractDBAdapter {
     	// the result.
     	String sql = "SELECT " + DATABASE_TABLE+ ".* FROM " + DATABASE_TABLE+ " WHERE "+ DATABASE_TABLE+ "." + KEY_GOLFCLUBID + " = " + golfclubid+ " ORDER BY "+ DATABASE_TABLE+ "." + KEY_ROWID + " ASC";
 		Cursor c=mDb.rawQuery(sql, null);      
-    	if (c.moveToFirst()) {
+		boolean found = c.moveToFirst();
+		c.close();
+    	if (found) {
     		return true;
     	} else {
     		return false;

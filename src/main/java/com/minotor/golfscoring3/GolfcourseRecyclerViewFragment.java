@@ -99,7 +99,7 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
         recyclerView.addOnScrollListener(new HidingScrollListener() {
             @Override
             public void onHide() {
-                fabNew.show();
+                fabNew.hide();
             }
 
             @Override
@@ -229,12 +229,9 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
                     }
                 }
                 if (toBeAdded) {
-                    // The list keeps at most two positions, in tap order. Index 0 becomes the
-                    // front nine and index 1 the back nine when a game is created. A tap on a
-                    // third course does not add it here.
-                    if (selectedCourseList.size() < 2) {         // Add only if the list is less than 2 that Golfclub pair can handle
-                        selectedCourseList.add(iPosition);
-                    }
+                    // The list keeps the selected positions in tap order. Index 0 becomes the
+                    // front nine and index 1 the back nine when a game is created with two.
+                    selectedCourseList.add(iPosition);
                 }
             } else {    // Edit Golfcourse
                 Intent editRecord = new Intent(getActivity(), GolfcourseEditorActivity.class);
@@ -258,6 +255,7 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
         try {
             golfcourseDBHelper.deleteCourse(rowId);
         } catch (Exception ex) {
+            Log.e("GolfcourseRecyclerView", ex.toString());
         }
     }
 
@@ -281,8 +279,8 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
             View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
             // While in action mode, long presses are ignored and selection continues through
             // single taps in onClick.
-            if (mActionMode != null) {
-                // Do nothing if Action Mode is already called
+            if (mActionMode != null || view == null) {
+                // Do nothing if Action Mode is already called or no row is under the finger
                 return;
             } else {                        // Action mode with multi-select
                 // A new action mode starts with an empty list seeded with the long-pressed
@@ -365,9 +363,11 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
                                         }
                                         // fillData builds a new adapter before the action mode
                                         // finishes, so onDestroyActionMode clears selections on
-                                        // that new adapter.
+                                        // that new adapter. A pause may have ended the mode already.
                                         fillData();
-                                        mActionMode.finish();
+                                        if (mActionMode != null) {
+                                            mActionMode.finish();
+                                        }
                                         golfcourseRecyclerViewAdapter.notifyDataSetChanged();
                                         fabNew.show();
                                         ((MainActivity) getActivity()).getSupportActionBar().show();
@@ -387,7 +387,7 @@ public class GolfcourseRecyclerViewFragment extends Fragment implements Recycler
                         if (golfcourseRecyclerViewAdapter.getSelectedItems().size() == 2) {
                             // Positions come from selectedCourseList, not from the adapter's
                             // selected items, so tap order decides front and back nine.
-                            long frontNineRowId = golfcourseRecyclerViewAdapter.getGolfcourseItem(selectedCourseList.get(0)).getRowId();  // Caution: This may crash app if selectedCourseList.size() < 2
+                            long frontNineRowId = golfcourseRecyclerViewAdapter.getGolfcourseItem(selectedCourseList.get(0)).getRowId();
                             long backNineRowId = golfcourseRecyclerViewAdapter.getGolfcourseItem(selectedCourseList.get(1)).getRowId();
                             // The club id is taken from the first selected course's GolfclubItem,
                             // which fillData built from mGolfclubId.

@@ -446,10 +446,10 @@ public class GolferEditorActivity extends AppCompatActivity {
         // The file is named after the golfer, so saving a photo again under the same name replaces
         // the earlier file. A timestamp name is used only while the name field is empty.
         if (golfernameEditText.getText() != null && golfernameEditText.getText().length() > 0) {
-          filename = "Photo_" + golfernameEditText.getText().toString() + ".jpg";
+          filename = "Photo_" + golfernameEditText.getText().toString().replace(File.separatorChar, '_') + ".jpg";
         } else {
           Locale aLocale = Locale.getDefault();
-          filename = "Photo_" + new SimpleDateFormat("yyyymmddhhmmss", aLocale).
+          filename = "Photo_" + new SimpleDateFormat("yyyyMMddHHmmss", aLocale).
               format(new Date()) + ".jpg";
         }
         photoFile = new File(thisAppGolferDir, filename);

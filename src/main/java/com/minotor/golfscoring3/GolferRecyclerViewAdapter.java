@@ -114,6 +114,11 @@ public class GolferRecyclerViewAdapter extends RecyclerView.Adapter<GolferRecycl
 
     // get and image from storage and show it in an ImageView within this holder.
     String imagePath = golferItem.getImagepath();
+    // A decode still running for this recycled view is cancelled, so it cannot overwrite this row.
+    if (holder.thumbnail.getDrawable() instanceof DownloadedDrawable
+        && ((DownloadedDrawable) holder.thumbnail.getDrawable()).getBitmapDownloaderTask() != null) {
+      ((DownloadedDrawable) holder.thumbnail.getDrawable()).getBitmapDownloaderTask().cancel(true);
+    }
     if(imagePath != null) {
       File file = new File(imagePath );
 
@@ -141,7 +146,8 @@ public class GolferRecyclerViewAdapter extends RecyclerView.Adapter<GolferRecycl
           DownloadedDrawable downloadedDrawable
               = new DownloadedDrawable(task);
           // The local task variable still holds the task, so the weak reference cannot be empty
-          // here.
+          // here. The drawable is shown until the decode ends.
+          holder.thumbnail.setImageDrawable(downloadedDrawable);
           downloadedDrawable.getBitmapDownloaderTask().execute(file);
 
         } catch (OutOfMemoryError e) {

@@ -112,6 +112,8 @@ public class GolferRecyclerViewDialogFragment extends DialogFragment {
                 // still built from that partial list.
                 Log.e("IconPicker", e.toString());
 
+            } finally {
+                cursor.close();
             }
         }
 

@@ -132,7 +132,7 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
         // For database operations
         scorecardDBHelper = new ScorecardDBAdapter(getActivity());
         // The scorecard adapter is open from onCreate to onDestroy. The golfer adapter is opened
-        // in onCreateView and also closed in onDestroy.
+        // in onCreateView and closed in onDestroyView.
         scorecardDBHelper.open();
     }
 
@@ -148,10 +148,15 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (golferDBHelper != null)
             golferDBHelper.close();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
 
         if (scorecardDBHelper != null)
             scorecardDBHelper.close();
@@ -195,6 +200,12 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
         setRecyclerViewLayoutManager(); //// GridLayoutManager
 
         golferRecyclerViewAdapter = new GolferRecyclerViewAdapter(getActivity(), golferItemList);
+        // A reload while selecting keeps the selection that the action mode shows.
+        if (mActionMode != null) {
+            for (int position : selectedGolferList) {
+                golferRecyclerViewAdapter.toggleSelection(position);
+            }
+        }
         recyclerView.setAdapter(golferRecyclerViewAdapter);
     }
 

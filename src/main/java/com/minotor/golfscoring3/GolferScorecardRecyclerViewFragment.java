@@ -90,8 +90,7 @@ public class GolferScorecardRecyclerViewFragment extends Fragment implements Rec
 
         // open database.
         scorecardDBHelper = new ScorecardDBAdapter(getActivity());
-        // The database must be open before fillData runs. It stays open until onDestroy, across
-        // view recreation.
+        // The database must be open before fillData runs. It stays open until onDestroyView.
         scorecardDBHelper.open();
 
         // fill up scorecardItemList by DB Data
@@ -173,9 +172,9 @@ public class GolferScorecardRecyclerViewFragment extends Fragment implements Rec
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // onDestroy can run without onCreateView having opened the database.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Closes the database that onCreateView opened for this view.
         if(scorecardDBHelper != null) {
             scorecardDBHelper.close();
         }
@@ -314,6 +313,10 @@ public class GolferScorecardRecyclerViewFragment extends Fragment implements Rec
                 return;
             }
 
+            if (v == null) {
+                return;
+            }
+
             // Start the contextual action bar using the Activity's
             // startSupportActionMode.
             mActionMode = ((AppCompatActivity)getActivity())
@@ -445,9 +448,11 @@ public class GolferScorecardRecyclerViewFragment extends Fragment implements Rec
 
                                         // fillData comes before finish. onDestroyActionMode
                                         // therefore clears the selection on the new adapter, not
-                                        // the discarded one.
+                                        // the discarded one. A pause may have ended the mode already.
                                         fillData();
-                                        mActionMode.finish();
+                                        if (mActionMode != null) {
+                                            mActionMode.finish();
+                                        }
                                         scorecardRecyclerViewAdapter.notifyDataSetChanged();
                                         // showing fab
                                         shareFab.show();

@@ -161,7 +161,9 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
         RelativeLayout threeEdittextLayout = myView.findViewById(R.id.line1);
 
         // Index i holds hole i+1, with the front nine at 0 to 8 and the back nine at 9 to 17.
-        // Every loop in this class relies on this order and on exactly 18 entries.
+        // Every loop in this class relies on this order and on exactly 18 entries, so the boxes
+        // of an earlier view of this fragment are dropped first.
+        editTextGroup.clear();
         editTextGroup.add(s1EditText);
         editTextGroup.add(s2EditText);
         editTextGroup.add(s3EditText);
@@ -298,10 +300,9 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
     @Override public void onPause() {
         super.onPause();
     }
-    @Override public void onDestroy() {
-        super.onDestroy();
-        // Closes the four adapters opened in onCreateView; the null checks cover a destroy before
-        // the view was created.
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        // Closes the four adapters opened in onCreateView, which opens them again for a new view.
         if (golferDBHelper != null) {
             golferDBHelper.close();
         }
@@ -367,7 +368,7 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
             txtGolfclub.setText(golfclubName);
             txtGolfcourse.setText(courseF9Name + "-" + courseB9Name);
             //show golfer picture if it exists
-            if (new File(golferImagePath).exists()) {
+            if (golferImagePath != null && new File(golferImagePath).exists()) {
                 imageViewPicture.setImageBitmap(getImageBitmap(new File(golferImagePath)));
             } else {
                 // Below API 23, the vector icon is loaded through VectorDrawableCompat; from API
@@ -442,6 +443,8 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
                 s17EditText.setText(String.valueOf(hs17));
                 s18EditText.setText(String.valueOf(hs18));
             } else {
+                // No card for today: the next save inserts a new one.
+                mRowId = null;
                 //populate values with par(current course)
                 parValueList.clear();
                 parValueList=getParValueList(mCourseF9Id);
@@ -548,8 +551,8 @@ public class GolferScoringFragment extends Fragment implements View.OnTouchListe
             if (cGolfer!=null) {
                 cGolfer.close();
             }
+            golferHelper.close();
         }
-        golferHelper.close();
         return (golferHdcp);
     }
 

@@ -996,6 +996,7 @@ public class HoleNewSkinsFragment extends Fragment {
             golferItem = getGolfer(golfer4Id);
             golferlist.add(golferItem);
         }
+        dbHelper.close();
 
         return golferlist;
     }
@@ -1059,13 +1060,13 @@ public class HoleNewSkinsFragment extends Fragment {
             for (int i = 0; i < golferItemList.size(); i++) {
                 // getScoresList appends to the shared scoresList and returns it, so the list must
                 // be empty before each golfer. The clear after the copy keeps golfer i's scores
-                // from being read for golfer i + 1.
+                // from being read for golfer i + 1. A golfer without a card today keeps the zeroes.
                 scoresList = getScoresList(
                         golferItemList.get(i).getRowId(),
                         mCourseF9Id,
                         mCourseB9Id,
                         mToday);
-                for (int j = 0; j < 18; j++) {
+                for (int j = 0; j < scoresList.size(); j++) {
                     scoreValues[i][j] = scoresList.get(j);
                 }
                 scoresList.clear();

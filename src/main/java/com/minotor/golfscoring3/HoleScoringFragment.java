@@ -135,6 +135,10 @@ public class HoleScoringFragment extends Fragment implements View.OnTouchListene
         ImageButton minusButton = scoringView.findViewById(R.id.minusButton);
         final FloatingActionButton saveFab = scoringView.findViewById(R.id.fab_save);
 
+        // The views of an earlier view of this fragment are dropped: index i is golfer i's row.
+        scoreEditTextGroup.clear();
+        grossScoreTextViewGroup.clear();
+        golferTextViewGroup.clear();
         scoreEditTextGroup.add(scoreGolfer1);
         scoreEditTextGroup.add(scoreGolfer2);
         scoreEditTextGroup.add(scoreGolfer3);

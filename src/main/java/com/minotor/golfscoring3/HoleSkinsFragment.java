@@ -843,6 +843,7 @@ public class HoleSkinsFragment extends Fragment {
         if(id4 != 0){
             golferItemList.add(getGolfer(id4));
         }
+        golfersDBAdapter.close();
 
         return golferItemList;
     }
@@ -907,9 +908,9 @@ public class HoleSkinsFragment extends Fragment {
                 // getScoresList appends to the scoresList field, so the list is cleared after each
                 // golfer. Otherwise the next golfer's scores would start at index 18.
                 scoresList = getScoresList(golferItemList.get(i).getRowId(),mCourseF9Id,mCourseB9Id,mToday);
-                // Reads 18 entries, so each golfer needs a scorecard row for today on these two
-                // nines.
-                for(int j=0;j<18;j++){
+                // Reads the 18 entries of the golfer's scorecard row for today on these two nines;
+                // a golfer without one keeps the zeroes.
+                for(int j=0;j<scoresList.size();j++){
                     scoreValues[i][j]=scoresList.get(j);
                 }
                 scoresList.clear();

@@ -242,11 +242,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Asks again whenever either of the two results is not granted. A result array shorter
+        // Asks again when either of the two results is not granted, but only while the system
+        // still offers the dialog for a denial the user may reconsider. A result array shorter
         // than two, as when the request is interrupted, ends the cycle.
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
             if (grantResults.length >= 2 && !(grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-                    grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+                    grantResults[1] == PackageManager.PERMISSION_GRANTED)
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 startRWStoragePermissionRequest();
             }
         }
@@ -1013,13 +1015,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 File backupDB = new File(sd, "golfscoringDBBackup.db");
 
                 if (backupDB.exists()) {
-                    FileChannel src = new FileInputStream(backupDB).getChannel();
-                    // Opening a FileOutputStream truncates the database file before the copy, so a
-                    // failed copy leaves it partly written.
-                    FileChannel dst = new FileOutputStream(data).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    // The activity's connections are closed while the file is replaced, then
+                    // opened again on the restored file.
+                    golfcourseDBHelper.close();
+                    golfclubsDBHelper.close();
+                    golfersDBHelper.close();
+                    scorecardDBHelper.close();
+                    try {
+                        FileChannel src = new FileInputStream(backupDB).getChannel();
+                        // Opening a FileOutputStream truncates the database file before the copy, so a
+                        // failed copy leaves it partly written.
+                        FileChannel dst = new FileOutputStream(data).getChannel();
+                        dst.transferFrom(src, 0, src.size());
+                        src.close();
+                        dst.close();
+                    } finally {
+                        golfcourseDBHelper.open();
+                        golfclubsDBHelper.open();
+                        golfersDBHelper.open();
+                        scorecardDBHelper.open();
+                    }
                     Snackbar.make(this.findViewById(android.R.id.content),
                             getString(R.string.restore_success), Snackbar.LENGTH_LONG).show();
                 } else {
@@ -1074,7 +1089,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     "com.minotor.golfscoring3.provider", pdfFile);
             intent.setDataAndType(uri, "application/pdf");
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException anfe) {
+                Log.e(TAG, getResources().getString(R.string.no_pdf_reader));
+                Snackbar.make(this.findViewById(android.R.id.content),
+                        getString(R.string.no_pdf_reader), Snackbar.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -1512,6 +1533,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 golferScorecardCursor.moveToNext();
             }
         }
+        if (golferScorecardCursor != null) {
+            golferScorecardCursor.close();
+        }
         paragraph.add(table);
     }
 
@@ -1535,6 +1559,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (golfclubC != null) {
             golfclubName = golfclubC.getString(golfclubC
                     .getColumnIndexOrThrow("golfclubname"));
+            golfclubC.close();
         }
         golfclubsDBHelper.close();
         return golfclubName;
@@ -1553,6 +1578,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (golfCourseC != null) {
             golfclubId = golfCourseC.getLong(golfCourseC
                     .getColumnIndexOrThrow("golfclubid"));
+            golfCourseC.close();
         }
         golfcourseDBHelper.close();
         return golfclubId;
@@ -1691,6 +1717,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (golfcourseCursor != null && golfcourseCursor.moveToFirst()) {
             courseName = golfcourseCursor.getString(golfcourseCursor
                     .getColumnIndexOrThrow("course"));
+        }
+        if (golfcourseCursor != null) {
+            golfcourseCursor.close();
         }
         golfcourseDBAdapter.close();
         return courseName;

@@ -328,6 +328,7 @@ public class NewGameFragment extends Fragment implements GolferRecyclerViewDialo
             // and the course ids then stay 0.
             Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.no_golfclub_in_db_alert), Snackbar.LENGTH_LONG).show();
         }
+        golfclubCursor.close();
         ArrayAdapter<GolfclubItem> dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.myspinner, golfclubsItemList);
         dataAdapter.setDropDownViewResource(R.layout.myspinner);
         golfclubSpinner.setAdapter(dataAdapter);
@@ -336,7 +337,9 @@ public class NewGameFragment extends Fragment implements GolferRecyclerViewDialo
     private boolean isGolfcourseInGolfclub(GolfclubItem golfclubItem) {
         Cursor golfcourseCursor = golfcourseDBHelper.getCourseOfGolfclub(golfclubItem.getRowId());
         // True when the club has at least one course row.
-        return golfcourseCursor.moveToFirst();
+        boolean found = golfcourseCursor.moveToFirst();
+        golfcourseCursor.close();
+        return found;
     }
 
     private void loadGolfcourseSpinnerData(GolfclubItem golfclubItem) {
@@ -365,6 +368,7 @@ public class NewGameFragment extends Fragment implements GolferRecyclerViewDialo
         } else {
             Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.no_golfcourse_in_db_alert), Snackbar.LENGTH_LONG).show();
         }
+        golfcourseCursor.close();
         // Both spinners share one adapter and list, so front and back nine choose from the same
         // courses. The same course can be picked for both.
         ArrayAdapter<GolfcourseItem> dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.myspinner, golfcourseItemList);

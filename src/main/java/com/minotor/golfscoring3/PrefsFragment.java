@@ -6,8 +6,8 @@ import android.os.Bundle;
 import androidx.preference.PreferenceFragmentCompat;
 
 /**
- * Public fields mirror the preference switches. They are refreshed whenever any preference
- * changes.
+ * Public fields mirror the preference switches. They are read when the fragment resumes and
+ * refreshed whenever any preference changes.
  */
 public class PrefsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener{
     public boolean autoSaveScores;
@@ -30,6 +30,8 @@ public class PrefsFragment extends PreferenceFragmentCompat implements SharedPre
     public void onResume() {
         super.onResume();
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        // The fields start from the stored settings, not only from the next change.
+        onSharedPreferenceChanged(getPreferenceManager().getSharedPreferences(), null);
     }
     @Override
     public void onPause() {

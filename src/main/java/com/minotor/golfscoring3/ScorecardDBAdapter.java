@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
+import android.database.sqlite.SQLiteStatement;
 
 /**
  * Wraps the scorecard table, where each row is one golfer's round: the date, the handicap, the
@@ -118,7 +119,13 @@ public class ScorecardDBAdapter extends AbstractDBAdapter {
                 + " FROM " + DATABASE_TABLE
                 + " WHERE " + DATABASE_TABLE + "." + KEY_ROWIDF9 + " = " + rowIdGolfcourse + " OR "
                 + " " + DATABASE_TABLE + "." + KEY_ROWIDB9 + " = " + rowIdGolfcourse;
-        return mDb.rawQuery(sql,null).moveToFirst();
+        // Returns true when at least one card was deleted.
+        SQLiteStatement statement = mDb.compileStatement(sql);
+        try {
+            return statement.executeUpdateDelete() > 0;
+        } finally {
+            statement.close();
+        }
     }
 
     /**
@@ -272,8 +279,11 @@ public class ScorecardDBAdapter extends AbstractDBAdapter {
                 + " WHERE " + DATABASE_TABLE + "." + KEY_GOLFERID + " =  " + golferId + " "
                 + "   AND " + DATABASE_TABLE + "." + KEY_ROWIDF9 + " = " + rowIdF9 + " AND " + DATABASE_TABLE + "." + KEY_ROWIDB9 + "=" + rowIdB9
                 + " AND " + DATABASE_TABLE + "." + KEY_DATE + "=?";
-        // Returns true if at least one matching row exists. The cursor is not kept.
-        return mDb.rawQuery(sql, new String[]{date}).moveToFirst();
+        // Returns true if at least one matching row exists. The cursor is closed.
+        Cursor c = mDb.rawQuery(sql, new String[]{date});
+        boolean found = c.moveToFirst();
+        c.close();
+        return found;
     }
 
     /**
@@ -286,7 +296,10 @@ public class ScorecardDBAdapter extends AbstractDBAdapter {
                 + " FROM " + DATABASE_TABLE
                 + " WHERE " + DATABASE_TABLE + "." + KEY_ROWIDF9 + " = " + rowIdF9 + " AND " + DATABASE_TABLE + "." + KEY_ROWIDB9 + " = " + rowIdB9
                 + " AND " + DATABASE_TABLE + "." + KEY_DATE + " = DATE('now', 'localtime' )";
-        return mDb.rawQuery(sql, null).moveToFirst();
+        Cursor c = mDb.rawQuery(sql, null);
+        boolean found = c.moveToFirst();
+        c.close();
+        return found;
     }
 
     public Cursor getScorecardSelectedDate(String date) {
@@ -306,13 +319,13 @@ public class ScorecardDBAdapter extends AbstractDBAdapter {
         sqlString = "SELECT " + DATABASE_TABLE + ".*, "
                 + "gf.golfername AS golfername, g0.golfclubname AS golfclubname, g1.course AS coursef9, g2.course AS courseb9 "
                 + "FROM " + DATABASE_TABLE + " "
-                + "JOIN golfer AS gf ON scores.golferid = gf._id "
-                + "JOIN golfclub AS g0 ON scores.golfclubid = g0._id "
+                + "JOIN golfer AS gf ON " + DATABASE_TABLE + "." + KEY_GOLFERID + " = gf._id "
                 + "JOIN golfcourse AS g1 ON " + DATABASE_TABLE + "." + KEY_ROWIDF9 + " = g1._id "
+                + "JOIN golfclub AS g0 ON g1.golfclubid = g0._id "
                 + "JOIN golfcourse AS g2 ON " + DATABASE_TABLE + "." + KEY_ROWIDB9 + " = g2._id "
-                + "WHERE scorecard._id = rowId "
+                + "WHERE scorecard._id = ? "
                 + "ORDER BY " + DATABASE_TABLE + "." + KEY_DATE + " DESC";
-        return mDb.rawQuery(sqlString, null);
+        return mDb.rawQuery(sqlString, new String[]{String.valueOf(rowId)});
     }
 
     public Cursor getScorecardGolfcourseData() {
@@ -321,9 +334,9 @@ public class ScorecardDBAdapter extends AbstractDBAdapter {
         sqlString = "SELECT " + DATABASE_TABLE + ".*, "
                 + "gf.golfername AS golfername, g0.golfclubname AS golfclubname, g1.course AS coursef9, g2.course AS courseb9 "
                 + "FROM " + DATABASE_TABLE + " "
-                + "JOIN golfer AS gf ON scores.golferid = gf._id "
-                + "JOIN golfclub AS g0 ON scores.golfclubid = g0._id "
+                + "JOIN golfer AS gf ON " + DATABASE_TABLE + "." + KEY_GOLFERID + " = gf._id "
                 + "JOIN golfcourse AS g1 ON " + DATABASE_TABLE + "." + KEY_ROWIDF9 + " = g1._id "
+                + "JOIN golfclub AS g0 ON g1.golfclubid = g0._id "
                 + "JOIN golfcourse AS g2 ON " + DATABASE_TABLE + "." + KEY_ROWIDB9 + " = g2._id "
                 + "ORDER BY " + DATABASE_TABLE + "." + KEY_DATE + " DESC";
         return mDb.rawQuery(sqlString, null);
@@ -335,13 +348,13 @@ public class ScorecardDBAdapter extends AbstractDBAdapter {
         sqlString = "SELECT " + DATABASE_TABLE + ".*, "
                 + "gf.golfername AS golfername, g0.golfclubname AS golfclubname, g1.course AS coursef9, g2.course AS courseb9 "
                 + "FROM " + DATABASE_TABLE + " "
-                + "JOIN golfer AS gf ON scores.golferid = gf._id "
-                + "JOIN golfclub AS g0 ON scores.golfclubid = g0._id "
+                + "JOIN golfer AS gf ON " + DATABASE_TABLE + "." + KEY_GOLFERID + " = gf._id "
                 + "JOIN golfcourse AS g1 ON " + DATABASE_TABLE + "." + KEY_ROWIDF9 + " = g1._id "
+                + "JOIN golfclub AS g0 ON g1.golfclubid = g0._id "
                 + "JOIN golfcourse AS g2 ON " + DATABASE_TABLE + "." + KEY_ROWIDB9 + " = g2._id "
-                + "WHERE " + DATABASE_TABLE + ".golfer LIKE '%' || ? || '%' "
+                + "WHERE gf.golfername LIKE '%' || ? || '%' "
                 + "OR " + DATABASE_TABLE + ".handicap LIKE '%' || ? || '%' "
-                + " OR " + DATABASE_TABLE + ".date LIKE '%' || ? || '%' OR g1.golfclub"
+                + " OR " + DATABASE_TABLE + ".date LIKE '%' || ? || '%' OR g0.golfclubname"
                 + " LIKE '%' || ? || '%'"
                 + " ORDER BY " + DATABASE_TABLE + "." + KEY_DATE + " DESC";
         // Each of the four placeholders takes its own copy of the search text. The array length

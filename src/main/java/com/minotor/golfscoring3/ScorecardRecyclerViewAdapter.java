@@ -52,8 +52,6 @@ public class ScorecardRecyclerViewAdapter  extends RecyclerView.Adapter<Scorecar
     private final List<TextView> scoreF9TextViewList = new ArrayList<>();
     private final List<TextView> scoreB9TextViewList = new ArrayList<>();
 
-    private boolean expanded = false;
-
     public ScorecardRecyclerViewAdapter(Context context, List<ScorecardItem> modelData) {
         // Process-wide switch that lets vector drawables be loaded from resources on older
         // platforms. The arrow icons used by the expand button are vectors.
@@ -424,11 +422,11 @@ public class ScorecardRecyclerViewAdapter  extends RecyclerView.Adapter<Scorecar
         }
 
         // The listener captures this holder, so it toggles the detail panel of the row that was
-        // clicked.
+        // clicked, from that panel's own state.
         holder.expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!expanded) {
+                if (holder.scoreDetailLayout.getVisibility() != View.VISIBLE) {
                     // Below M the panel is shown directly and the icon is loaded through
                     // VectorDrawableCompat. From M up, UtilityClass.expand is used and the themed
                     // getDrawable call, which needs API 21, is available.
@@ -442,7 +440,6 @@ public class ScorecardRecyclerViewAdapter  extends RecyclerView.Adapter<Scorecar
                         holder.expandButton.setImageDrawable(mContext.getResources().getDrawable
                                 (R.drawable.ic_keyboard_arrow_up_black_24dp, mContext.getTheme()) );
                     }
-                    expanded = true;
                 } else {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         holder.scoreDetailLayout.setVisibility(View.GONE);
@@ -454,7 +451,6 @@ public class ScorecardRecyclerViewAdapter  extends RecyclerView.Adapter<Scorecar
                         holder.expandButton.setImageDrawable(mContext.getResources().getDrawable
                                 (R.drawable.ic_keyboard_arrow_down_black_24dp, mContext.getTheme()) );
                     }
-                    expanded = false;
                 }
             }
         });

@@ -118,6 +118,8 @@ public class CoursesSettingsHelpTest {
         }
         assertEquals("768", android.preference.PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString("IMAGERESOLUTION", null));
+        assertEquals(true, prefs.autoSaveScores);
+        assertEquals(true, prefs.flippingBird);
     }
 
     @Test

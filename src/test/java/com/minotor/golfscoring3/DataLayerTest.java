@@ -139,5 +139,62 @@ public class DataLayerTest {
         c = scorecards.getScorecardSelectedDate("Dec 18, 2026");
         assertEquals(1, c.getCount());
         c.close();
+        assertTrue(scorecards.deleteGolfclubScorecard(2));
+        assertFalse(scorecards.deleteGolfclubScorecard(2));
+        assertFalse(scorecards.isGolferScorecardInDB(golfer, 1, 2, "Dec 17, 2026"));
+    }
+
+    @Test
+    public void aCardsDetailAndSearchNameItsGolferClubAndNines() {
+        long golfer = golfers.insertGolfer("Ann", "", 12, "");
+        long club = clubs.insertGolfclub("Green Valley", "", "", "", "", "");
+        long east = courses.insertCourse(club, "East", 4, 4, 4, 4, 4, 4, 4, 4, 4, 1, 2, 3, 4, 5, 6, 7, 8, 9,
+                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
+        long west = courses.insertCourse(club, "West", 4, 4, 4, 4, 4, 4, 4, 4, 4, 1, 2, 3, 4, 5, 6, 7, 8, 9,
+                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
+        scorecards.insertScorecard(golfer, 12, "Dec 16, 2026", east, west,
+                4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4);
+        long card = scorecards.insertScorecard(golfer, 12, "Dec 17, 2026", west, east,
+                5, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4);
+
+        Cursor c = scorecards.getScorecardDetail(card);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(5, c.getInt(c.getColumnIndexOrThrow("s1")));
+        assertEquals("Ann", c.getString(c.getColumnIndexOrThrow("golfername")));
+        assertEquals("Green Valley", c.getString(c.getColumnIndexOrThrow("golfclubname")));
+        assertEquals("West", c.getString(c.getColumnIndexOrThrow("coursef9")));
+        assertEquals("East", c.getString(c.getColumnIndexOrThrow("courseb9")));
+        c.close();
+        c = scorecards.getScorecardGolfcourseData();
+        assertEquals(2, c.getCount());
+        c.close();
+        c = scorecards.getQueryScorecardGolfcourseData("An");
+        assertEquals(2, c.getCount());
+        c.close();
+        c = scorecards.getQueryScorecardGolfcourseData("Valley");
+        assertEquals(2, c.getCount());
+        c.close();
+        c = scorecards.getQueryScorecardGolfcourseData("Bob");
+        assertEquals(0, c.getCount());
+        c.close();
+    }
+
+    @Test
+    public void aWrittenClubFileIsReadBack() throws Exception {
+        java.io.File file = new java.io.File(context.getFilesDir(), "club.xml");
+        Golfclub club = new Golfclub("Smith & Sons \"Links\"", "", "1 <High> Street", "555", "1.5", "2.5");
+        List<Golfcourse> nines = java.util.Collections.singletonList(
+                new Golfcourse("Smith & Sons", "Front & Back", 4, 4, 3, 5, 4, 4, 3, 4, 5, 1, 2, 3, 4, 5, 6, 7, 8, 9));
+        GolfclubDataXmlRW.writeXmlFile(nines, file, club);
+
+        GolfclubDataXmlRW xml = new GolfclubDataXmlRW(context);
+        List<Golfclub> read = xml.decodeGolfclubFromFile(new java.io.FileInputStream(file));
+        assertEquals(1, read.size());
+        assertEquals("Smith & Sons \"Links\"", read.get(0).getClubName());
+        assertEquals("1 <High> Street", read.get(0).getAddress());
+        assertEquals("2.5", read.get(0).getLng());
+        // the written courses carry no hdcp, so the reader drops them as it drops any such course
+        assertTrue(xml.decodeGolfcourseFromFile(new java.io.FileInputStream(file), read.get(0).getClubName()).isEmpty());
     }
 }

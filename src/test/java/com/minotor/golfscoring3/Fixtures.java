@@ -146,14 +146,21 @@ final class Fixtures {
      * A finger's tap on the row at this position of a list whose fragment reads gestures.
      */
     static void tap(androidx.recyclerview.widget.RecyclerView list, int position) {
-        touch(list.getLayoutManager().findViewByPosition(position), 0);
+        touch(list.getLayoutManager().findViewByPosition(position), 0.5f, 0);
     }
 
     /**
      * A finger held on the row at this position.
      */
     static void longPress(androidx.recyclerview.widget.RecyclerView list, int position) {
-        touch(list.getLayoutManager().findViewByPosition(position), 1000);
+        touch(list.getLayoutManager().findViewByPosition(position), 0.5f, 1000);
+    }
+
+    /**
+     * A finger held at the foot of the list, below its rows.
+     */
+    static void longPressBelowTheRows(androidx.recyclerview.widget.RecyclerView list) {
+        touch(list, 0.98f, 1000);
     }
 
     /**
@@ -161,14 +168,14 @@ final class Fixtures {
      * view gets it.
      */
     static void tapOnScreen(android.view.View view) {
-        touch(view, 0);
+        touch(view, 0.5f, 0);
     }
 
-    private static void touch(android.view.View view, long holdMillis) {
+    private static void touch(android.view.View view, float down, long holdMillis) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float y = at[1] + view.getHeight() * down;
         android.view.View window = view.getRootView();
         long now = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));

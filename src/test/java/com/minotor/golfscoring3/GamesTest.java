@@ -79,6 +79,27 @@ public class GamesTest {
     }
 
     @Test
+    public void skinsPagesMadeAfterAGolfersCardIsNoLongerTodaysShowHisScoresAsNone() {
+        Fixtures f = Fixtures.game("Ann", "Bob");
+        f.cards(ANN, BOB);
+        MainActivity activity = Fixtures.start();
+        Fixtures.drawer(activity, R.id.skins);
+        // the day turns while the skins pages are open: Bob's card is yesterday's
+        android.content.ContentValues yesterday = new android.content.ContentValues();
+        yesterday.put("date", "yesterday");
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                Fixtures.context().getDatabasePath(AbstractDBAdapter.DATABASE_NAME).getPath(), null, 0);
+        db.update("scorecard", yesterday, "golferid = ?", new String[]{String.valueOf(f.golfers[1])});
+        db.close();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(5, false);
+        Fixtures.idle();
+        View page = Fixtures.page(pager, 5);
+        assertEquals(String.valueOf(ANN[5]), text(page, R.id.score1));
+        assertEquals("0", text(page, R.id.score2));
+    }
+
+    @Test
     public void aPageMovedByNextShowsItsOwnHolesLabelsAndDataWhenSwipedBackTo() {
         Fixtures.game("Ann", "Bob").cards(ANN, BOB);
         MainActivity activity = Fixtures.start();

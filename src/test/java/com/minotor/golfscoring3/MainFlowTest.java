@@ -197,6 +197,40 @@ public class MainFlowTest {
     }
 
     @Test
+    public void theCoursesLeftSelectedMakeTheNinesAndAHoldBelowTheRowsSelectsNone() {
+        Fixtures f = Fixtures.game("Ann");
+        long north = Fixtures.course(f.clubId, "North", Fixtures.EAST_PARS);
+        MainActivity activity = Fixtures.start();
+        Fixtures.drawer(activity, R.id.golfcourse);
+        Fixtures.longPressBelowTheRows(courses(activity));
+        assertTrue(activity.getSupportActionBar().isShowing());
+
+        Fixtures.longPress(courses(activity), 0);
+        Fixtures.tap(courses(activity), 1);
+        Fixtures.tap(courses(activity), 2);
+        Fixtures.tap(courses(activity), 0);
+        Fixtures.action(activity, R.id.create_game);
+        assertEquals(f.westId, Fixtures.gameInfo().getLong("GolfcourseF9", 0));
+        assertEquals(north, Fixtures.gameInfo().getLong("GolfcourseB9", 0));
+    }
+
+    @Test
+    public void golfersSelectedBeforeAPauseMakeTheGameAfterIt() {
+        Fixtures f = Fixtures.game("Ann", "Bob", "Cid");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        Fixtures.drawer(activity, R.id.golfer);
+        Fixtures.longPress(list(activity), 2);
+        Fixtures.tap(list(activity), 0);
+        controller.pause().resume();
+        Fixtures.idle();
+        Fixtures.action(activity, R.id.create_game);
+        assertEquals(f.golfers[2], Fixtures.gameInfo().getLong("GOLFER1", 0));
+        assertEquals(f.golfers[0], Fixtures.gameInfo().getLong("GOLFER2", 0));
+        assertEquals(0, Fixtures.gameInfo().getLong("GOLFER3", -1));
+    }
+
+    @Test
     public void golfersAreAddedEditedChosenForTheGameAndDeleted() {
         Fixtures f = Fixtures.game("Ann", "Bob", "Cid");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -281,6 +315,41 @@ public class MainFlowTest {
         GolferEditorActivity editor = Fixtures.started(activity, GolferEditorActivity.class);
         assertTrue(((android.widget.ImageView) editor.findViewById(R.id.image)).getDrawable()
                 instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRecycledRowShowsNoPhotoOfTheRowItShowedBefore() throws Exception {
+        java.io.File photo = new java.io.File(Fixtures.context().getFilesDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(Fixtures.context());
+        GolferRecyclerViewAdapter golfers = new GolferRecyclerViewAdapter(Fixtures.context(), java.util.Arrays.asList(
+                new GolferItem(1, "Ann", photo.getPath(), 10, ""), new GolferItem(2, "Bob", photo.getPath(), 12, "")));
+        GolferRecyclerViewAdapter.GolferListRowHolder golferRow = golfers.onCreateViewHolder(parent, 0);
+        golfers.onBindViewHolder(golferRow, 0);
+        for (int i = 0; i < 100 && !(golferRow.thumbnail.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++) {
+            Thread.sleep(50);
+            Fixtures.idle();
+        }
+        assertTrue(golferRow.thumbnail.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        golfers.onBindViewHolder(golferRow, 1);
+        assertTrue(!(golferRow.thumbnail.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+
+        GolfclubsRecyclerViewAdapter clubs = new GolfclubsRecyclerViewAdapter(Fixtures.context(), java.util.Arrays.asList(
+                new GolfclubItem(1, "Green Valley", photo.getPath(), "", "", "", ""),
+                new GolfclubItem(2, "Lakeside", "NO_IMAGE_SELECTED", "", "", "", "")));
+        GolfclubsRecyclerViewAdapter.GolfclubListRowHolder clubRow = clubs.onCreateViewHolder(parent, 0);
+        clubs.onBindViewHolder(clubRow, 0);
+        clubs.onBindViewHolder(clubRow, 1);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            Fixtures.idle();
+        }
+        assertTrue(!(((android.widget.ImageView) clubRow.itemView.findViewById(R.id.image)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable));
     }
 
     private static void pickGolfer(MainActivity activity, int slot, int position) {
@@ -380,6 +449,57 @@ public class MainFlowTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals(view.getData(), share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void eachCardOpensByItsOwnButtonAndADeleteConfirmedAfterAPauseKeepsTheScreen() {
+        Fixtures f = Fixtures.game("Ann");
+        f.cards(GamesTest.ANN);
+        ScorecardDBAdapter db = new ScorecardDBAdapter(Fixtures.context());
+        db.open();
+        db.insertScorecard(f.golfers[0], 10, java.text.DateFormat.getDateInstance().format(new java.util.Date(0)),
+                f.eastId, f.westId, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5);
+        db.close();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        Fixtures.drawer(activity, R.id.golfer_scorecard);
+        RecyclerView cards = Fixtures.page((ViewPager) activity.findViewById(R.id.pager), 0).findViewById(R.id.recycler_view);
+        for (int position = 0; position < 2; position++) {
+            android.view.View card = cards.getLayoutManager().findViewByPosition(position);
+            card.findViewById(R.id.expandButton).performClick();
+            assertEquals(android.view.View.VISIBLE, card.findViewById(R.id.score_detail_layout).getVisibility());
+        }
+
+        Fixtures.longPress(cards, 0);
+        Fixtures.action(activity, R.id.action_delete);
+        controller.pause().resume();
+        Fixtures.idle();
+        yes();
+        assertTrue(activity.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void aReportWithNoPdfViewerSaysSo() throws Exception {
+        Fixtures.game("Ann").cards(GamesTest.ANN);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity activity = Fixtures.start();
+        // the system's share chooser is there; no PDF viewer is
+        android.content.pm.ResolveInfo chooser = new android.content.pm.ResolveInfo();
+        chooser.activityInfo = new android.content.pm.ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "Chooser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+        Fixtures.drawer(activity, R.id.golfer_scorecard);
+        Fixtures.page((ViewPager) activity.findViewById(R.id.pager), 0).findViewById(R.id.fab_share).performClick();
+        TextView message = null;
+        for (int i = 0; i < 200 && message == null; i++) {
+            Thread.sleep(50);
+            Fixtures.idle();
+            message = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        }
+        assertEquals(activity.getString(R.string.no_pdf_reader), message.getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.minotor.golfscoring3;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
@@ -54,6 +55,60 @@ public class ScoringTest {
         assertEquals(3, f.card(f.golfers[0])[0]);
     }
 
+    /**
+     * The fragment's view is destroyed and made again while the fragment itself is kept.
+     */
+    private static View newViewOf(androidx.fragment.app.Fragment fragment) {
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+        Fixtures.idle();
+        return fragment.getView();
+    }
+
+    @Test
+    public void aGolferPageScoresWithItsNewViewAndStartsANewCardOnANewDay() {
+        Fixtures f = Fixtures.game("Ann");
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        Fixtures.drawer(activity, R.id.golfer_scoring);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        View page = newViewOf((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, 0));
+        Fixtures.focus(activity, page.findViewById(R.id.s1_value));
+        page.findViewById(R.id.plusButton).performClick();
+        assertEquals("5", ((TextView) page.findViewById(R.id.s1_value)).getText().toString());
+        assertEquals(5, f.card(f.golfers[0])[0]);
+
+        // the next day: the card saved is yesterday's
+        android.content.ContentValues yesterday = new android.content.ContentValues();
+        yesterday.put("date", "yesterday");
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                Fixtures.context().getDatabasePath(AbstractDBAdapter.DATABASE_NAME).getPath(), null, 0);
+        db.update("scorecard", yesterday, null, null);
+        controller.pause().resume();
+        Fixtures.idle();
+        Fixtures.focus(activity, page.findViewById(R.id.s2_value));
+        page.findViewById(R.id.plusButton).performClick();
+        assertArrayEquals(new int[]{4, 5}, java.util.Arrays.copyOf(f.card(f.golfers[0]), 2));
+        android.database.Cursor old = db.rawQuery("select s1, s2 from scorecard where date = 'yesterday'", null);
+        assertEquals(1, old.getCount());
+        old.moveToFirst();
+        assertEquals(5, old.getInt(0));
+        assertEquals(4, old.getInt(1));
+        old.close();
+        db.close();
+    }
+
+    @Test
+    public void aGolferPageWithNoGolferShowsTheSilhouette() {
+        Fixtures.game("Ann");
+        MainActivity activity = Fixtures.start();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, GolferScoringFragment.newInstance()).commitNow();
+        Fixtures.idle();
+        assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.image)).getDrawable());
+    }
+
     @Test
     public void withAutosaveSwitchedOffInSettingsAPlusIsStoredOnlyBySave() {
         Fixtures f = Fixtures.game("Ann");
@@ -94,6 +149,20 @@ public class ScoringTest {
         assertEquals("8", ((TextView) page.findViewById(R.id.golfer1_cumm_score)).getText().toString());
         assertEquals("9", ((TextView) page.findViewById(R.id.golfer2_cumm_score)).getText().toString());
         assertArrayEquals(new int[]{4, 4, 3, 5, 4, 4, 3, 4, 5, 5, 4, 4, 3, 4, 5, 4, 3, 4}, f.card(f.golfers[0]));
+    }
+
+    @Test
+    public void aHolePageScoresWithItsNewView() {
+        Fixtures f = Fixtures.game("Ann");
+        MainActivity activity = Fixtures.start();
+        Fixtures.drawer(activity, R.id.hole_scoring);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        View page = newViewOf((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, 0));
+        Fixtures.focus(activity, page.findViewById(R.id.golfer1_score));
+        page.findViewById(R.id.plusButton).performClick();
+        assertEquals("1", ((TextView) page.findViewById(R.id.golfer1_score)).getText().toString());
+        assertEquals(1, f.card(f.golfers[0])[0]);
+        assertEquals("1", ((TextView) page.findViewById(R.id.golfer1_cumm_score)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.minotor.golfscoring3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -20,5 +21,15 @@ public class StartTest {
         assertNotNull(activity.findViewById(R.id.image_splash));
         assertEquals("Golf Scoring", activity.getSupportActionBar().getTitle());
         assertEquals(11, activity.navigationView.getMenu().size());
+    }
+
+    @Test
+    public void storageDeniedAtTheStartIsNotAskedForAgainAtOnce() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        int denied = android.content.pm.PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{denied, denied});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 }
