@@ -405,13 +405,14 @@ public class GolfclubEditorActivity extends AppCompatActivity
      */
     private String saveImage(Bitmap finalBitmap)
     {
+		OutputStream out = null;
 		try
 		{
 			// save image to directory
 			File imgFile = getPhotoFile();
 			// Opening the stream creates the file before anything is written, so a failure after
 			// this point leaves an empty file that cleanPhotoDir deletes on a later start.
-			OutputStream out = new FileOutputStream(imgFile);
+			out = new FileOutputStream(imgFile);
 			SharedPreferences indSettings = PreferenceManager.getDefaultSharedPreferences(this);
 			// The setting is kept as a string; 768 is used when it is unset, and it bounds both
 			// width and height.
@@ -434,6 +435,18 @@ public class GolfclubEditorActivity extends AppCompatActivity
 		  		{
 					e.printStackTrace();
 		  		}
+		finally
+		{
+			// Closing again after a successful close does nothing.
+			try
+			{
+				if (out != null) out.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 		return "";
 	}
 

@@ -385,7 +385,7 @@ public class GolferEditorActivity extends AppCompatActivity {
    * @return bitmap path.
    */
   private String saveImage(Bitmap finalBitmap) {
-    FileOutputStream fos;
+    FileOutputStream fos = null;
     try {
       File file = getPhotoFile();
       // Opening the stream creates or truncates the file before anything is written, so an
@@ -411,6 +411,13 @@ public class GolferEditorActivity extends AppCompatActivity {
       e.printStackTrace();
     } catch (NullPointerException s) {
       s.printStackTrace();
+    } finally {
+      // Closing again after a successful close does nothing.
+      try {
+        if (fos != null) fos.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
     // An empty string, not null, tells callers the save failed.
     return "";
