@@ -989,10 +989,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     FileChannel src = new FileInputStream(data).getChannel();
                     FileChannel dst = new FileOutputStream(backupDB).getChannel();
                     // transferFrom copies src.size() bytes starting at position 0 of the
-                    // destination file.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    // destination file. Both channels are closed even when the copy fails.
+                    try {
+                        dst.transferFrom(src, 0, src.size());
+                    } finally {
+                        src.close();
+                        dst.close();
+                    }
                     Snackbar.make(this.findViewById(android.R.id.content), getString(R.string.backup_success),
                             Snackbar.LENGTH_LONG).show();
                 }
@@ -1026,9 +1029,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // Opening a FileOutputStream truncates the database file before the copy, so a
                         // failed copy leaves it partly written.
                         FileChannel dst = new FileOutputStream(data).getChannel();
-                        dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
+                        try {
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            src.close();
+                            dst.close();
+                        }
                     } finally {
                         golfcourseDBHelper.open();
                         golfclubsDBHelper.open();
