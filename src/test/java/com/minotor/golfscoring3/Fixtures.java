@@ -64,6 +64,25 @@ final class Fixtures {
         return id;
     }
 
+    /**
+     * The app's database file, opened directly.
+     */
+    static android.database.sqlite.SQLiteDatabase database() {
+        return android.database.sqlite.SQLiteDatabase.openDatabase(
+                context().getDatabasePath(AbstractDBAdapter.DATABASE_NAME).getPath(), null, 0);
+    }
+
+    /**
+     * The day turns for the cards that match (all, for a null where): they are yesterday's.
+     */
+    static void dateYesterday(String where, String... args) {
+        android.content.ContentValues yesterday = new android.content.ContentValues();
+        yesterday.put("date", "yesterday");
+        android.database.sqlite.SQLiteDatabase db = database();
+        db.update("scorecard", yesterday, where, args);
+        db.close();
+    }
+
     static SharedPreferences gameInfo() {
         return context().getSharedPreferences("GOLFSCORING_INFO", 0);
     }

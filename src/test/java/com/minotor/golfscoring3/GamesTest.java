@@ -85,12 +85,7 @@ public class GamesTest {
         MainActivity activity = Fixtures.start();
         Fixtures.drawer(activity, R.id.skins);
         // the day turns while the skins pages are open: Bob's card is yesterday's
-        android.content.ContentValues yesterday = new android.content.ContentValues();
-        yesterday.put("date", "yesterday");
-        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-                Fixtures.context().getDatabasePath(AbstractDBAdapter.DATABASE_NAME).getPath(), null, 0);
-        db.update("scorecard", yesterday, "golferid = ?", new String[]{String.valueOf(f.golfers[1])});
-        db.close();
+        Fixtures.dateYesterday("golferid = ?", String.valueOf(f.golfers[1]));
         ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(5, false);
         Fixtures.idle();

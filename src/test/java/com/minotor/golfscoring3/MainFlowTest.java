@@ -49,8 +49,7 @@ public class MainFlowTest {
     }
 
     private static int count(String table) {
-        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-                Fixtures.context().getDatabasePath(AbstractDBAdapter.DATABASE_NAME).getPath(), null, 0);
+        android.database.sqlite.SQLiteDatabase db = Fixtures.database();
         android.database.Cursor c = db.rawQuery("select count(*) from " + table, null);
         c.moveToFirst();
         int n = c.getInt(0);

@@ -80,16 +80,13 @@ public class ScoringTest {
         assertEquals(5, f.card(f.golfers[0])[0]);
 
         // the next day: the card saved is yesterday's
-        android.content.ContentValues yesterday = new android.content.ContentValues();
-        yesterday.put("date", "yesterday");
-        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-                Fixtures.context().getDatabasePath(AbstractDBAdapter.DATABASE_NAME).getPath(), null, 0);
-        db.update("scorecard", yesterday, null, null);
+        Fixtures.dateYesterday(null);
         controller.pause().resume();
         Fixtures.idle();
         Fixtures.focus(activity, page.findViewById(R.id.s2_value));
         page.findViewById(R.id.plusButton).performClick();
         assertArrayEquals(new int[]{4, 5}, java.util.Arrays.copyOf(f.card(f.golfers[0]), 2));
+        android.database.sqlite.SQLiteDatabase db = Fixtures.database();
         android.database.Cursor old = db.rawQuery("select s1, s2 from scorecard where date = 'yesterday'", null);
         assertEquals(1, old.getCount());
         old.moveToFirst();
