@@ -53,7 +53,7 @@ public class GolfclubCoursesViewPagerFragment extends Fragment {
         // This must run before setAdapter, because the adapter reads golfclubItemList for its
         // count and its pages.
         golfclubItemList = getGolfclubList();
-        mViewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        mViewPager = rootView.findViewById(R.id.pager);
 
         mViewPager.setAdapter(mSectionsPagerAdapter);
 

@@ -65,7 +65,7 @@ public class GolfclubEditorActivity extends AppCompatActivity
 	    setContentView(R.layout.golfclub_editor_main);
 
 	   // Find the toolbar view inside the activity layout
-       	Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+       	Toolbar toolbar = findViewById(R.id.toolbar);
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         // Make sure the toolbar exists in the activity and is not null
         if (toolbar != null) {
@@ -92,13 +92,13 @@ public class GolfclubEditorActivity extends AppCompatActivity
 		golfclubDbHelper = new GolfclubsDBAdapter(this);
 		golfclubDbHelper.open();
 
-	    golfclubNameEditText = (EditText) findViewById(R.id.golfclubName);
-	    addressEditText = (EditText) findViewById(R.id.address);
-	    telEditText = (EditText) findViewById(R.id.tel);
-		fabCamera = (FloatingActionButton) findViewById(R.id.fab_camera);
-	    imagePathTextView = (TextView) findViewById(R.id.imagePath);
-	    FloatingActionButton saveButton = (FloatingActionButton) findViewById(R.id.fab_save);
-		imageView = (ImageView) findViewById(R.id.image);
+	    golfclubNameEditText = findViewById(R.id.golfclubName);
+	    addressEditText = findViewById(R.id.address);
+	    telEditText = findViewById(R.id.tel);
+		fabCamera = findViewById(R.id.fab_camera);
+	    imagePathTextView = findViewById(R.id.imagePath);
+	    FloatingActionButton saveButton = findViewById(R.id.fab_save);
+		imageView = findViewById(R.id.image);
 
 		if(saveButton != null){
 			saveButton.setOnClickListener(new View.OnClickListener() {

@@ -270,9 +270,9 @@ public class GolfclubsRecyclerViewAdapter extends RecyclerView.Adapter<Golfclubs
 		GolfclubListRowHolder(View view)
 		{
 			super(view);
-			this.thumbnail = (ImageView) view.findViewById(R.id.image);
-			this.txtGolfclubname = (TextView) view.findViewById(R.id.golfclubName);
-			this.txtTelephone = (TextView) view.findViewById(R.id.tel);
+			this.thumbnail = view.findViewById(R.id.image);
+			this.txtGolfclubname = view.findViewById(R.id.golfclubName);
+			this.txtTelephone = view.findViewById(R.id.tel);
 		}
 	}
 }

@@ -67,7 +67,7 @@ public class GolferEditorActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.golfer_editor_main);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     if (toolbar != null) {
       toolbar.setTitle(R.string.golfer_editor);
       setSupportActionBar(toolbar);
@@ -88,13 +88,13 @@ public class GolferEditorActivity extends AppCompatActivity {
     golferDbHelper = new GolfersDBAdapter(this);
     golferDbHelper.open();
 
-    golfernameEditText = (EditText) findViewById(R.id.golfername);
-    hdcpEditText = (EditText) findViewById(R.id.hdcp);
-    telEditText = (EditText) findViewById(R.id.tel);
-    fabCamera = (FloatingActionButton) findViewById(R.id.fab_camera);
-    imagePathTextView = (TextView) findViewById(R.id.imagePath);
-    FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab_save);
-    imageView = (ImageView) findViewById(R.id.image);
+    golfernameEditText = findViewById(R.id.golfername);
+    hdcpEditText = findViewById(R.id.hdcp);
+    telEditText = findViewById(R.id.tel);
+    fabCamera = findViewById(R.id.fab_camera);
+    imagePathTextView = findViewById(R.id.imagePath);
+    FloatingActionButton floatingActionButton = findViewById(R.id.fab_save);
+    imageView = findViewById(R.id.image);
 
     if (floatingActionButton != null) {
       floatingActionButton.setOnClickListener(new View.OnClickListener() {

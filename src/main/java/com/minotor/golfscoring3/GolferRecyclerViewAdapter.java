@@ -301,9 +301,9 @@ public class GolferRecyclerViewAdapter extends RecyclerView.Adapter<GolferRecycl
     GolferListRowHolder(View view) {
       super(view);
 
-      thumbnail = (ImageView) view.findViewById(R.id.image);
-      txtGolfername = (TextView) view.findViewById(R.id.text_golfer);
-      txtHandicap = (TextView) view.findViewById(R.id.text_handicap);
+      thumbnail = view.findViewById(R.id.image);
+      txtGolfername = view.findViewById(R.id.text_golfer);
+      txtHandicap = view.findViewById(R.id.text_handicap);
     }
   }
 

@@ -37,7 +37,7 @@ public class GolferRecyclerViewDialogFragment extends DialogFragment {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.golfer_recycler_view);
+        recyclerView = view.findViewById(R.id.golfer_recycler_view);
 
         fillData();
 

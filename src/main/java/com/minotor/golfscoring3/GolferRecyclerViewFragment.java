@@ -58,7 +58,7 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
 
         View view = inflater.inflate(R.layout.with_fab_recyclerview_frag, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         setRecyclerViewLayoutManager(); //GridLayoutManager
 
@@ -87,7 +87,7 @@ public class GolferRecyclerViewFragment extends Fragment implements RecyclerView
             }
         });
 
-        fabNew = (FloatingActionButton) view.findViewById(R.id.fab_new);
+        fabNew = view.findViewById(R.id.fab_new);
         fabNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -33,7 +33,7 @@ public class HoleSkinsViewPagerFragment extends Fragment {
 
         FragmentManager fm = getChildFragmentManager();
         HoleSkinsViewPagerFragment.SectionsPagerAdapter mSectionsPagerAdapter = new HoleSkinsViewPagerFragment.SectionsPagerAdapter(fm);
-        mViewPager = (ViewPager) myView.findViewById(R.id.pager);
+        mViewPager = myView.findViewById(R.id.pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // Only the pages next to the current one stay alive. The state adapter destroys the
         // others, and they are rebuilt when scrolled back to.

@@ -83,21 +83,21 @@ public class NewGameFragment extends Fragment implements GolferRecyclerViewDialo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View myView = inflater.inflate(R.layout.new_game_frag2, container, false);
 
-        golfer1TextView = (TextView) myView.findViewById(R.id.golfer1tv);
-        golfer2TextView = (TextView) myView.findViewById(R.id.golfer2tv);
-        golfer3TextView = (TextView) myView.findViewById(R.id.golfer3tv);
-        golfer4TextView = (TextView) myView.findViewById(R.id.golfer4tv);
-        final TextView cancelGolfer1 = (TextView) myView.findViewById(R.id.cancel_golfer1);
-        final TextView cancelGolfer2 = (TextView) myView.findViewById(R.id.cancel_golfer2);
-        final TextView cancelGolfer3 = (TextView) myView.findViewById(R.id.cancel_golfer3);
-        final TextView cancelGolfer4 = (TextView) myView.findViewById(R.id.cancel_golfer4);
+        golfer1TextView = myView.findViewById(R.id.golfer1tv);
+        golfer2TextView = myView.findViewById(R.id.golfer2tv);
+        golfer3TextView = myView.findViewById(R.id.golfer3tv);
+        golfer4TextView = myView.findViewById(R.id.golfer4tv);
+        final TextView cancelGolfer1 = myView.findViewById(R.id.cancel_golfer1);
+        final TextView cancelGolfer2 = myView.findViewById(R.id.cancel_golfer2);
+        final TextView cancelGolfer3 = myView.findViewById(R.id.cancel_golfer3);
+        final TextView cancelGolfer4 = myView.findViewById(R.id.cancel_golfer4);
 
-        golfclubSpinner = (Spinner) myView.findViewById(R.id.golfclub_spinner);
-        front9Spinner = (Spinner) myView.findViewById(R.id.front9_spinner);
-        back9Spinner = (Spinner) myView.findViewById(R.id.back9_spinner);
+        golfclubSpinner = myView.findViewById(R.id.golfclub_spinner);
+        front9Spinner = myView.findViewById(R.id.front9_spinner);
+        back9Spinner = myView.findViewById(R.id.back9_spinner);
 
-        final Button okButton = (Button) myView.findViewById(R.id.ok_btn);
-        final Button cancelButton = (Button) myView.findViewById(R.id.cancel_btn);
+        final Button okButton = myView.findViewById(R.id.ok_btn);
+        final Button cancelButton = myView.findViewById(R.id.cancel_btn);
 
         loadGolfclubSpinnerData();
         golfclubSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
