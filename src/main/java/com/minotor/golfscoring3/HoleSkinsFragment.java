@@ -197,8 +197,8 @@ public class HoleSkinsFragment extends Fragment {
         super.onCreateView(inflater,container,savedInstanceState);
         final View rootView = inflater.inflate(R.layout.hole_skins_main, container, false);
         if (getArguments() != null) {
-            // Same key as HOLEID in newInstance. With no arguments the fragment opens on hole 1.
-            hole_no = getArguments().getInt("OnGoingHole");
+            // With no arguments the fragment opens on hole 1.
+            hole_no = getArguments().getInt(HOLEID);
         }
 
         try {
@@ -215,8 +215,7 @@ public class HoleSkinsFragment extends Fragment {
 
         // This default-locale date text becomes the scorecard date key, so changing its format
         // changes which rows are found.
-        final String todayDjustInstance = DateFormat.getDateInstance().format(new Date());
-        mToday = todayDjustInstance;
+        mToday = DateFormat.getDateInstance().format(new Date());
         mCourseF9Id = mPrefs.getLong(COURSEF9ID,0);
         mCourseB9Id = mPrefs.getLong(COURSEB9ID,0);
         golferItemList = getGolferItemList();

@@ -122,7 +122,7 @@ public class HoleSkinsViewPagerFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return 18;
+            return NUM_PAGES;
         }
 
         @Override

@@ -982,7 +982,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 fSucess = sd.mkdir();
             }
             if (fSucess) {
-                File data = getDatabasePath("golfDb4ecaddie");
+                File data = getDatabasePath(AbstractDBAdapter.DATABASE_NAME);
                 File backupDB = new File(sd, "golfscoringDBBackup.db");
 
                 if (data.exists()) {
@@ -1014,7 +1014,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             File sd = getThisAppDbDir();
 
             if (sd.exists()) {
-                File data = getDatabasePath("golfDb4ecaddie");
+                File data = getDatabasePath(AbstractDBAdapter.DATABASE_NAME);
                 File backupDB = new File(sd, "golfscoringDBBackup.db");
 
                 if (backupDB.exists()) {
