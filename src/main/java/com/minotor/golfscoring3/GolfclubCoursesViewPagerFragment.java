@@ -61,7 +61,7 @@ public class GolfclubCoursesViewPagerFragment extends Fragment {
         mGolfclubId = getOnGoingGolfclubId();
         // An id that is not in the list selects the first page. That includes the default 0
         // returned when no club has been saved.
-        mViewPager.setCurrentItem(mSectionsPagerAdapter.getTragetPosition(mGolfclubId));
+        mViewPager.setCurrentItem(mSectionsPagerAdapter.getTargetPosition(mGolfclubId));
 
         // The listener is added after the initial setCurrentItem, so restoring the saved page does
         // not write the preference again.
@@ -127,10 +127,10 @@ public class GolfclubCoursesViewPagerFragment extends Fragment {
                             cursor.getColumnIndexOrThrow("lat"));
                     String lng = cursor.getString(
                             cursor.getColumnIndexOrThrow("lng"));
-                    String imagegpath = cursor.getString(
+                    String imagePath = cursor.getString(
                             cursor.getColumnIndexOrThrow("imagepath"));
                     //add golfclub item
-                    tmpGolfclubItemList.add(new GolfclubItem(rowId, golfclubName, imagegpath,
+                    tmpGolfclubItemList.add(new GolfclubItem(rowId, golfclubName, imagePath,
                             address, tel, lat, lng));
 
                     if(!cursor.isLast()){
@@ -187,11 +187,11 @@ public class GolfclubCoursesViewPagerFragment extends Fragment {
         }
 
         // get target position
-        public int getTragetPosition(Long golfcludId) {
+        public int getTargetPosition(Long golfclubId) {
             // Returns the last index whose row id matches, or 0 when none matches.
             int position = 0;
             for(int i = 0; i < golfclubItemList.size(); i++) {
-                if(golfclubItemList.get(i).getRowId() == golfcludId){
+                if(golfclubItemList.get(i).getRowId() == golfclubId){
                     position = i;
                 }
             }

@@ -189,7 +189,7 @@ public class GolfcourseDBAdapter extends AbstractDBAdapter {
      * 
      * @return true if there is sth in golf course table, otherwise false
      */    
-    public boolean isGolfcoursedInDB() {
+    public boolean isGolfcoursesInDB() {
     	// Returns true as soon as one row exists. The sort order has no effect on the result.
     	String sql = "SELECT " + DATABASE_TABLE+ ".* FROM " + DATABASE_TABLE+ " ORDER BY "+ DATABASE_TABLE+ "." + KEY_GOLFCLUBID + " ASC";
 		Cursor c=mDb.rawQuery(sql, null);      

@@ -170,10 +170,10 @@ public class HoleSkinsFragment extends Fragment {
     private boolean hideFab = false;
     private BaseFont bfChinese;
 
-    public static HoleSkinsFragment newInstance(final int param1){
+    public static HoleSkinsFragment newInstance(final int newHole){
         final HoleSkinsFragment fragment = new HoleSkinsFragment();
         final Bundle args = new Bundle();
-        args.putInt(HOLEID, param1); //current hole
+        args.putInt(HOLEID, newHole); //current hole
         fragment.setArguments(args);
 
         return fragment;
@@ -220,7 +220,7 @@ public class HoleSkinsFragment extends Fragment {
         mCourseB9Id = mPrefs.getLong(COURSEB9ID,0);
         golferItemList = getGolferItemList();
 
-        final TextView golfclubTetxtView = rootView.findViewById(R.id.golfclub);
+        final TextView golfclubTextView = rootView.findViewById(R.id.golfclub);
         final TextView courseF9TextView = rootView.findViewById(R.id.coursef9);
         final TextView courseB9TextView = rootView.findViewById(R.id.courseb9);
         betTextView = rootView.findViewById(R.id.bet);
@@ -263,19 +263,19 @@ public class HoleSkinsFragment extends Fragment {
         final ImageView nextButton = rootView.findViewById(R.id.nextButton);
         fab_pdf = rootView.findViewById(R.id.fab_pdf);
         final TableLayout skinsMainTableLayout = rootView.findViewById(R.id.skins_page);
-        final ImageView handicapSkins = rootView.findViewById(R.id.pen_normal);
-        final ImageView normalSkins = rootView.findViewById(R.id.pen_handicap);
+        final ImageView penNormalImageView = rootView.findViewById(R.id.pen_normal);
+        final ImageView penHandicapImageView = rootView.findViewById(R.id.pen_handicap);
 
-        golfclubTetxtView.setText(getGolfclubName(getGolfclubId(mCourseF9Id)));
+        golfclubTextView.setText(getGolfclubName(getGolfclubId(mCourseF9Id)));
         courseF9TextView.setText(getGolfcourseName(mCourseF9Id));
         courseB9TextView.setText(getGolfcourseName(mCourseB9Id));
         courseHandicapArray = getGolfcourseHandicapArray(mCourseF9Id,mCourseB9Id);
         // Greys out the icon of the mode that is not in play.
         if(handicapSkin){
-            handicapSkins.setColorFilter(Color.argb(255, 150, 150, 150));
+            penNormalImageView.setColorFilter(Color.argb(255, 150, 150, 150));
         }
         else{
-            normalSkins.setColorFilter(Color.argb(255, 150, 150, 150));
+            penHandicapImageView.setColorFilter(Color.argb(255, 150, 150, 150));
         }
 
         // The checkboxes are only displayed, never toggled by the user.
@@ -2017,17 +2017,17 @@ public class HoleSkinsFragment extends Fragment {
             table.addCell(cell);
 
             //sum of front nine and back nine adjusted scores
-            Integer sumAdjsutedF9 = 0;
-            Integer sumAdjsutedB9 = 0;
-            Integer sumAdjsuted18 = 0;
+            Integer sumAdjustedF9 = 0;
+            Integer sumAdjustedB9 = 0;
+            Integer sumAdjusted18 = 0;
 
             for (int i=0;i<9;i++) {
-                sumAdjsutedF9 = sumAdjsutedF9 + adjustedScoreValues[j][i];
+                sumAdjustedF9 = sumAdjustedF9 + adjustedScoreValues[j][i];
             }
             for (int i=0;i<9;i++) {
-                sumAdjsutedB9 = sumAdjsutedB9 + adjustedScoreValues[j][i + 9];
+                sumAdjustedB9 = sumAdjustedB9 + adjustedScoreValues[j][i + 9];
             }
-            sumAdjsuted18 = sumAdjsutedF9 + sumAdjsutedB9;
+            sumAdjusted18 = sumAdjustedF9 + sumAdjustedB9;
 
             // The name cell spans the score, adjusted and points rows, so the middle row drops
             // both borders.
@@ -2053,7 +2053,7 @@ public class HoleSkinsFragment extends Fragment {
 
             }
 
-            cell = new PdfPCell((new Phrase(String.valueOf(sumAdjsutedF9), fontChinese)));
+            cell = new PdfPCell((new Phrase(String.valueOf(sumAdjustedF9), fontChinese)));
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             table.addCell(cell);
 
@@ -2069,11 +2069,11 @@ public class HoleSkinsFragment extends Fragment {
 
             }
 
-            cell = new PdfPCell((new Phrase(String.valueOf(sumAdjsutedB9), fontChinese)));
+            cell = new PdfPCell((new Phrase(String.valueOf(sumAdjustedB9), fontChinese)));
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             table.addCell(cell);
 
-            cell = new PdfPCell((new Phrase(String.valueOf(sumAdjsuted18), fontChinese)));
+            cell = new PdfPCell((new Phrase(String.valueOf(sumAdjusted18), fontChinese)));
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             table.addCell(cell);
 

@@ -976,12 +976,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // getThisAppDbDir returns null when storage is not mounted below API 29. The exists()
             // call then throws, and the failure is only logged.
             File sd = getThisAppDbDir();
-            boolean fSucess = true;
+            boolean success = true;
 
             if (!sd.exists()) {
-                fSucess = sd.mkdir();
+                success = sd.mkdir();
             }
-            if (fSucess) {
+            if (success) {
                 File data = getDatabasePath(AbstractDBAdapter.DATABASE_NAME);
                 File backupDB = new File(sd, "golfscoringDBBackup.db");
 
@@ -1110,15 +1110,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void shareGolferPdfReport(File pdfFile) {
         if (pdfFile.exists()) {
-            Intent Shareintent = new Intent(Intent.ACTION_SEND);
-            Shareintent.setType("application/pdf");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("application/pdf");
             Uri uri = FileProvider.getUriForFile(this,
                     "com.minotor.golfscoring3.provider", pdfFile);
-            Shareintent.putExtra(Intent.EXTRA_STREAM, uri);
-            Shareintent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
-            Shareintent.putExtra(Intent.EXTRA_TEXT, this.getResources().getString(R.string.title_scorecard));
-            Shareintent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            startActivity(Intent.createChooser(Shareintent, "Share File"));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, this.getResources().getString(R.string.title_scorecard));
+            shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            startActivity(Intent.createChooser(shareIntent, "Share File"));
         }
     }
 
